@@ -94,7 +94,7 @@ public class ExitActivity extends AppCompatActivity {
             holder.nameText.setText(apps.get(position).getName());
             // Picasso loads the icon asynchronously into the recycled view, replacing any earlier
             // request for that view.
-            Picasso.get().load(apps.get(position).getIconUrl()).into(holder.iconView);
+            Picasso.get().load(apps.get(position).getIcon()).into(holder.iconView);
         }
 
         @NonNull
@@ -129,7 +129,7 @@ public class ExitActivity extends AppCompatActivity {
                 int pos = getAdapterPosition();
                 // Opens the item's link with ACTION_VIEW, so any app that handles that URI can
                 // open it.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(pos).getLink()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(pos).getRedirectUrl()));
                 startActivity(intent);
             }
         }

@@ -168,9 +168,9 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
         userResponse = new Gson().fromJson(json, AppConfig.class);
         AppUtils.defaultText = userResponse.getUser().getCountryCode();
 
-        // A non-empty stored code shows the spinner filled from countries.json. An empty one hides
+        // An empty stored code shows the spinner filled from countries.json. A non-empty one hides
         // the spinner and submits the stored code as is.
-        if (!AppUtils.defaultText.equals("")) {
+        if (AppUtils.defaultText.equals("")) {
 
             countrySpinner.setVisibility(View.VISIBLE);
 

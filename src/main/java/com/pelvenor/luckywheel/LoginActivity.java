@@ -37,7 +37,7 @@ import com.pelvenor.luckywheel.utils.PrefKeys;
 import com.pelvenor.luckywheel.utils.JsonCallback;
 import com.pelvenor.luckywheel.utils.AppUtils;
 import com.pelvenor.luckywheel.utils.ServerRequest;
-import com.onesignal.x1;
+import com.onesignal.OneSignal;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -152,10 +152,10 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
      * The second string given to this callback is saved as the push token sent with login.
      */
     private void registerOneSignal() {
-        x1.c1(new x1.g0() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String title, String message) {
-                AppUtils.putStringPref(LoginActivity.this, PrefKeys.tokenKey, message);
+            public void idsAvailable(String userId, String registrationId) {
+                AppUtils.putStringPref(LoginActivity.this, PrefKeys.tokenKey, registrationId);
             }
         });
     }
@@ -182,8 +182,8 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
             login(2, account, null);
         } catch (ApiException e) {
             SweetAlertDialog progressDialog = new SweetAlertDialog(LoginActivity.this, 1);
-            progressDialog.J("Oops...")
-                    .B("Something went wrong!")
+            progressDialog.setTitleText("Oops...")
+                    .setContentText("Something went wrong!")
                     .show();
         }
     }
@@ -206,8 +206,8 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
      */
     private void startGoogleSignIn() {
 
-        progressDialog.n().k(Color.parseColor("#A5DC86"));
-        progressDialog.J("Loading");
+        progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        progressDialog.setTitleText("Loading");
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -306,21 +306,21 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
                             } else {
                                 final AppConfig finalUserNew = userNew;
                                 new AlertDialog.Builder(this)
-                                        .K("Update App")
-                                        .d(false)
-                                        .n("Please update new version")
-                                        .g(android.R.drawable.ic_dialog_alert)
-                                        .C("Update", new DialogInterface.OnClickListener() {
+                                        .setTitle("Update App")
+                                        .setCancelable(false)
+                                        .setMessage("Please update new version")
+                                        .setIcon(android.R.drawable.ic_dialog_alert)
+                                        .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 openLink(finalUserNew.getSettings().getUpdateLink());
                                             }
                                         })
-                                        .s("Exit App", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Exit App", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 finish();
                                             }
                                         })
-                                        .O();
+                                        .show();
 
                             }
                         }
@@ -347,7 +347,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.progressDialog.isShowing() && progressDialog != null)
-            progressDialog.g();
+            progressDialog.dismissWithAnimation();
 
         // Only the Google sign-in reply is handled here.
         if (requestCode == RC_SIGN_IN) {

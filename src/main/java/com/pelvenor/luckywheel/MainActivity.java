@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.pelvenor.luckywheel.ads.AdAvailability;
+import com.pelvenor.luckywheel.mediation.AdAvailability;
 import com.pelvenor.luckywheel.config.AppConfig;
 import com.pelvenor.luckywheel.config.LogoutResponse;
 import com.pelvenor.luckywheel.fragments.ContactUsFragment;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     }
 
     public void setToolbarTitle(String msg) {
-        k().z0(msg);
+        getSupportActionBar().setTitle(msg);
     }
 
     private void setupNavigationHeader() {
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setItemIconTintList(null);
-        View view = navigationView.g(0);
+        View view = navigationView.getHeaderView(0);
         nameText = (TextView) view.findViewById(R.id.tv_name);
         nameText.setText("" + userData.getUser().getName());
         referralCodeText = view.findViewById(R.id.tv_referelcode);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
         lnr_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 if (AppUtils.defaultText.equalsIgnoreCase("IN")) {
                     Intent in = new Intent(MainActivity.this, MyPofileINActivity.class);
                     startActivity(in);
@@ -154,10 +154,10 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
 
         if (userData.getUser().getCountryCode().equals("IN")) {
             navigationView.getMenu().clear();
-            navigationView.j(R.menu.drawer);
+            navigationView.inflateMenu(R.menu.drawer);
         } else {
             navigationView.getMenu().clear();
-            navigationView.j(R.menu.drawer_out);
+            navigationView.inflateMenu(R.menu.drawer_out);
         }
 
         loadAdsApps();
@@ -221,27 +221,27 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 menuItem.setChecked(!menuItem.isChecked());
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 if (!AppUtils.isNetworkConnected(MainActivity.this)) {
                     new AlertDialog.Builder(MainActivity.this)
-                            .K("Internet Not Connected!")
-                            .m(R.string.internet_check)
-                            .d(true)
-                            .g(android.R.drawable.ic_dialog_alert)
-                            .C("Yes", new DialogInterface.OnClickListener() {
+                            .setTitle("Internet Not Connected!")
+                            .setMessage(R.string.internet_check)
+                            .setCancelable(true)
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                 }
                             })
-                            .s("No", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
-                            .O();
+                            .show();
                     return true;
                 }
                 //Check to see which item was being clicked and perform appropriate action
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
 
         drawerLayout.setDrawerListener(myActionBarDrawerToggle);
         // Sync the toggle with the drawer state
-        myActionBarDrawerToggle.u();
+        myActionBarDrawerToggle.syncState();
     }
 
     private void applyMenuFont(MenuItem mi) {
@@ -351,9 +351,9 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     }
 
     private void openHomeFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.x(R.id.container, new HomeFragment());
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new HomeFragment());
+        transaction.commit();
     }
 
     private void openAboutUs() {
@@ -371,9 +371,9 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     }
 
     private void openContactFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.x(R.id.container, new ContactUsFragment());
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new ContactUsFragment());
+        transaction.commit();
     }
 
     private void rateApp() {
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     public void logout() {
         final RequestParams params = new RequestParams();
         final ServerRequest request = new ServerRequest(this, MainActivity.this);
-        new AlertDialog.Builder(this).K("Logout ?").n("Are you sure to logout?").g(android.R.drawable.ic_dialog_alert).C("Yes", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("Logout ?").setMessage("Are you sure to logout?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
                     e.printStackTrace();
                 }
             }
-        }).s("No", null).O();
+        }).setNegativeButton("No", null).show();
 
     }
 
@@ -470,10 +470,10 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
 
     public void showAlert(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.K("Alert");
-        builder.n(msg)
-                .d(false)
-                .s("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert");
+        builder.setMessage(msg)
+                .setCancelable(false)
+                .setNegativeButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
                 });
 
         // Create the AlertDialog object and show it
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -509,8 +509,8 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.LEFT)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
         } else
             super.onBackPressed();
     }
@@ -522,23 +522,23 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
         } else if (!AppUtils.isNetworkConnected(MainActivity.this)) {
             new AlertDialog.Builder(MainActivity.this)
-                    .K("Error")
-                    .n(getResources().getString(R.string.internet_check))
-                    .d(false)
-                    .g(android.R.drawable.ic_dialog_alert)
-                    .C("Continue", new DialogInterface.OnClickListener() {
+                    .setTitle("Error")
+                    .setMessage(getResources().getString(R.string.internet_check))
+                    .setCancelable(false)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                         }
                     })
-                    .s("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .O();
+                    .show();
         }
     }
 }

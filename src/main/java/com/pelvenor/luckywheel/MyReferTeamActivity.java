@@ -113,7 +113,7 @@ public class MyReferTeamActivity extends AppCompatActivity implements JsonCallba
             if (teamResponse.getStatus() == 1) {
                 teamList.clear();
                 teamList.addAll(teamResponse.getData());
-                adapter.p();
+                adapter.notifyDataSetChanged();
                 totalUsersText.setText("" + teamList.size());
             } else {
                 Toast.makeText(MyReferTeamActivity.this, teamResponse.getMessage(), Toast.LENGTH_LONG).show();

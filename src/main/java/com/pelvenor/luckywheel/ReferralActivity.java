@@ -33,7 +33,6 @@ import com.pelvenor.luckywheel.utils.AdDisplayHelper;
 import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AesCipher;
 import com.pelvenor.luckywheel.utils.AppUtils;
-import com.pelvenor.luckywheel.utils.EmailValidator;
 import com.pelvenor.luckywheel.utils.JsonCallback;
 import com.pelvenor.luckywheel.utils.PrefKeys;
 import com.pelvenor.luckywheel.utils.ServerRequest;
@@ -247,7 +246,7 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
             // Checks run in order: phone first, then email. Only when both pass is the ad shown,
             // and its closing triggers submitReferral.
             if (AppUtils.isValidPhone(mobileField.getText().toString().trim())) {
-                if (!emailField.getText().toString().equals("") && EmailValidator.isValid(emailField.getText().toString())) {
+                if (!emailField.getText().toString().equals("") && AppUtils.isValidEmail(emailField.getText().toString())) {
                     AdDisplayHelper.showInterstitialAd(interstitialAd, this, this);
                 } else {
                     Toast.makeText(this, "Please enter valid email", Toast.LENGTH_SHORT).show();

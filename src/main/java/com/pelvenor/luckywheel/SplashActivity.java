@@ -26,7 +26,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.pelvenor.luckywheel.ads.AdAvailability;
+import com.pelvenor.luckywheel.mediation.AdAvailability;
 import com.pelvenor.luckywheel.analytics.AnalyticsSdk;
 import com.pelvenor.luckywheel.config.AppConfig;
 import com.pelvenor.luckywheel.utils.AdHelper;

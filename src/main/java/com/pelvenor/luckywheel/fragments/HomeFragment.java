@@ -25,13 +25,13 @@ import com.pelvenor.luckywheel.GetMoreCoin;
 import com.pelvenor.luckywheel.MainActivity;
 import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.config.AppConfig;
-import com.pelvenor.luckywheel.getmorespin.GetExtraSpinConvertActivity;
-import com.pelvenor.luckywheel.leaderbroad.LeaderBroadActivity;
+import com.pelvenor.luckywheel.luckywheel.GiftActivity;
+import com.pelvenor.luckywheel.luckywheel.LeaderBoardActivity;
 import com.pelvenor.luckywheel.luckywheel.LuckyWheelActivity;
 import com.pelvenor.luckywheel.luckywheel.LuckyWheelChooseActivity;
 import com.pelvenor.luckywheel.luckywheel.SpinActivity;
 import com.pelvenor.luckywheel.scratchbox.ScratchBoxListActivity;
-import com.pelvenor.luckywheel.scratchbox.ScratchWinActivity;
+import com.pelvenor.luckywheel.luckywheel.ScratchWinSpinActivity;
 import com.pelvenor.luckywheel.utils.AesCipher;
 import com.pelvenor.luckywheel.utils.AppUtils;
 import com.pelvenor.luckywheel.utils.Constants;
@@ -188,7 +188,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
 
         image1 = (ImageView) v.findViewById(R.id.img_1);
         image2 = (ImageView) v.findViewById(R.id.img_2);
+        image3 = (ImageView) v.findViewById(R.id.img_3);
         image4 = (ImageView) v.findViewById(R.id.img_4);
+        image5 = (ImageView) v.findViewById(R.id.img_5);
         image6 = (ImageView) v.findViewById(R.id.img_6);
         image7 = (ImageView) v.findViewById(R.id.img_7);
         image8 = (ImageView) v.findViewById(R.id.img_8);
@@ -204,7 +206,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
 
         button1 = (Button) v.findViewById(R.id.btn_1);
         button2 = (Button) v.findViewById(R.id.btn_2);
+        button3 = (Button) v.findViewById(R.id.btn_3);
         button4 = (Button) v.findViewById(R.id.btn_4);
+        button5 = (Button) v.findViewById(R.id.btn_5);
         button6 = (Button) v.findViewById(R.id.btn_6);
         button7 = (Button) v.findViewById(R.id.btn_7);
         button8 = (Button) v.findViewById(R.id.btn_8);
@@ -236,7 +240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
             label1.setText(comingSoonText);
         }
 
-        if (locks.length > 1 && !locks[1].equalsIgnoreCase("luckynumber=0")) {
+        if (locks.length > 1 && locks[1].equalsIgnoreCase("luckynumber=0")) {
             spinChooseCard.setOnClickListener(null);
             image2.setVisibility(View.GONE);
             button2.setVisibility(View.GONE);
@@ -319,7 +323,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
                 break;
 
             case R.id.card_scracth_win:
-                startActivity(new Intent(getActivity(), ScratchWinActivity.class));
+                startActivity(new Intent(getActivity(), ScratchWinSpinActivity.class));
 
                 break;
 
@@ -334,11 +338,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
 
 
             case R.id.card_buy_spin:
-                startActivity(new Intent(getActivity(), GetExtraSpinConvertActivity.class));
+                startActivity(new Intent(getActivity(), GiftActivity.class));
                 break;
 
             case R.id.card_leaderboard:
-                startActivity(new Intent(getActivity(), LeaderBroadActivity.class));
+                startActivity(new Intent(getActivity(), LeaderBoardActivity.class));
                 break;
 
             case R.id.card_dailyjackpot:
@@ -454,7 +458,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
         // The jackpot card is shown only when both MainActivity's static flag and the server
         // setting are 1. It is re-evaluated on every resume, so a change to the static flag made
         // elsewhere shows up on return.
-        if (MainActivity.dailyJackpotFlag == 1 && config.getAppSettings().getDailyJackpotFlag() == 1) {
+        if (MainActivity.dailySpinJackpotFlag == 1 && config.getAppSettings().getDailyJackpotFlag() == 1) {
             dailyJackpotCard.setVisibility(View.VISIBLE);
         } else {
             dailyJackpotCard.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.config.ApiResponse;
 import com.pelvenor.luckywheel.config.AppConfig;
 import com.pelvenor.luckywheel.customview.CustomTextView;
-import com.pelvenor.luckywheel.model.PrizeItem;
+import com.pelvenor.luckywheel.wheel.PrizeItem;
 import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AesCipher;
 import com.pelvenor.luckywheel.utils.AppLovinAds;

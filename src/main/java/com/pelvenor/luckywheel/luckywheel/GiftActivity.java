@@ -29,11 +29,10 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.pelvenor.luckywheel.GetMoreCoin;
 import com.pelvenor.luckywheel.R;
-import com.pelvenor.luckywheel.ads.AdAvailability;
+import com.pelvenor.luckywheel.mediation.AdAvailability;
 import com.pelvenor.luckywheel.config.ApiResponse;
 import com.pelvenor.luckywheel.config.AppConfig;
 import com.pelvenor.luckywheel.config.WatchStatusResponse;
-import com.pelvenor.luckywheel.leaderbroad.LeaderBroadActivity;
 import com.pelvenor.luckywheel.utils.AdHelper;
 import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AesCipher;
@@ -354,7 +353,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         leaderboardCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(GiftActivity.this, LeaderBroadActivity.class);
+                Intent intent = new Intent(GiftActivity.this, LeaderBoardActivity.class);
                 startActivity(intent);
             }
         });

@@ -96,7 +96,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppUtils.isVpnActive(this)) {
+        if (AppUtils.detectVpn(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
             return;
         }
@@ -441,7 +441,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
         adShown = false;
 
-        if (AppUtils.isVpnActive(this)) {
+        if (AppUtils.detectVpn(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
         }
 
@@ -902,7 +902,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
     }
 
     @Override
-    public void onInterstitialClosed() {
+    public void onAdClosed() {
         showInterstitial();
 
         if (soundToggle.isChecked()) {

@@ -475,7 +475,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         } catch (WindowManager.BadTokenException e) {
         }
 
-        String totalCoins = springCount + Integer.parseInt(userConfig.getProfile().getCoins());
+        String totalCoins = "" + (Integer.parseInt(springCount) + Integer.parseInt(userConfig.getProfile().getCoins()));
 
         btn_coin.setText("" + totalCoins);
 
@@ -552,7 +552,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
     }
 
     @Override
-    public void onJsonResponse(JSONObject jSONObject, int RequestCode) {
+    public void onResult2(JSONObject jSONObject, int RequestCode) {
         isResultReady  = true;
         if (RequestCode == 1) {
             ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);

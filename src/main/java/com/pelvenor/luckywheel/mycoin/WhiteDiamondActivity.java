@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -110,7 +110,7 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
             Collections.reverse(diamondList);
             adapter = new RedeemBoxAdapter(this, diamondList);
             recyclerView.setAdapter(adapter);
-            adapter.p();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -205,11 +205,11 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
 
 
     public void showAlert(String message) {
-        c.a alertDialogBuilder = new c.a(this);
-        alertDialogBuilder.K("Alert");
-        alertDialogBuilder.n(message)
-                .d(false)
-                .s("OK",
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Alert");
+        alertDialogBuilder.setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // close the dialog
@@ -217,7 +217,7 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
                             }
                         });
         // create alert dialog
-        c alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         alertDialog.show();
     }

@@ -70,16 +70,16 @@ public class HelpActivity extends AppCompatActivity implements JsonCallback, AdC
                 String query = queryInput.getText().toString();
                 if (Integer.parseInt(coinCount)<50){
                     new SweetAlertDialog(HelpActivity.this, SweetAlertDialog.WARNING_TYPE)
-                            .J("Oops...")
-                            .B("Minimum 50 coins is require to submit your inquiry")
+                            .setTitleText("Oops...")
+                            .setContentText("Minimum 50 coins is require to submit your inquiry")
                             .show();
                 }
                 else if (query.length() > 20 && query.length()<5000) {
                     AdDisplayHelper.showInterstitialAd(interstitialAd, HelpActivity.this, HelpActivity.this);
                 } else
                     new SweetAlertDialog(HelpActivity.this, SweetAlertDialog.ERROR_TYPE)
-                            .J("Oops...")
-                            .B("Please enter your suggestion between 20 " +
+                            .setTitleText("Oops...")
+                            .setContentText("Please enter your suggestion between 20 " +
                                     "to 5000 character long").show();
             }
         });

@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.facebook.ads.InterstitialAd;
-import com.pelvenor.luckywheel.o2.AdAvailability;
+import com.pelvenor.luckywheel.mediation.AdAvailability;
 
 /**
  * Tries ad sources in a fixed order: the given Facebook interstitial, then AdAvailability, then

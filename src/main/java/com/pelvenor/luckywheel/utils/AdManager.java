@@ -33,8 +33,8 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.gson.Gson;
 import com.pelvenor.luckywheel.R;
-import com.pelvenor.luckywheel.customview.shimmer.Shimmer;
-import com.pelvenor.luckywheel.customview.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.pelvenor.luckywheel.config.AppConfig;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AdManager {
     static boolean rewardGranted;
 
 
-    public static void loadBanner(final Activity activity, final LinearLayout linearLayout) {
+    public static void loadBannerAd(final Activity activity, final LinearLayout linearLayout) {
         linearLayout.removeAllViews();
         appConfig = new Gson().fromJson(AppUtils.getStringPref(activity, PrefKeys.dataLoginKey), AppConfig.class);
 

@@ -16,7 +16,7 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.gson.Gson;
-import com.pelvenor.luckywheel.t3.AppConfig;
+import com.pelvenor.luckywheel.config.AppConfig;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
-import com.pelvenor.luckywheel.models.AppConfig;
+import com.pelvenor.luckywheel.config.AppConfig;
 import com.pelvenor.luckywheel.models.UserData;
 import com.pelvenor.luckywheel.security.RootChecker;
 
@@ -60,13 +60,13 @@ public class AppUtils {
 
     public static void showMessageDialog(Context context, String title, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.K(title);
-        builder.n(msg).d(false).s("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(msg).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -82,11 +82,11 @@ public class AppUtils {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(a);
-        builder.n(msg);
-        builder.d(false);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
         // The dialog cannot be cancelled, so Exit is the only way out. finishAffinity closes every
         // activity in this task.
-        builder.C("Exit", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if(accessStatus == 4){
                     //signout if it is in login
@@ -97,7 +97,7 @@ public class AppUtils {
                 a.finishAffinity();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -14,7 +14,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.ServerMaintanceScreen;
-import com.pelvenor.luckywheel.models.AppConfig;
+import com.pelvenor.luckywheel.config.AppConfig;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -94,8 +94,8 @@ public class ServerRequest {
                         if (isLoading) {
                             // 5 is the progress dialog type
                             loadingDialog = new SweetAlertDialog(context, 5);
-                            loadingDialog.n().k(context.getResources().getColor(R.color.colorPrimary));
-                            loadingDialog.J("Loading");
+                            loadingDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
+                            loadingDialog.setTitleText("Loading");
                             loadingDialog.setCancelable(false);
                             loadingDialog.show();
                         }
@@ -108,7 +108,7 @@ public class ServerRequest {
                             // The dialog is dismissed here and again in onSuccess. Nulling it
                             // after the first dismissal keeps the second from repeating it.
                             if (isLoading && null != loadingDialog && loadingDialog.isShowing()) {
-                                loadingDialog.g();
+                                loadingDialog.dismissWithAnimation();
                                 loadingDialog = null;
                             }
                         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class ServerRequest {
                         isRequesting = false;
                         try {
                             if (isLoading && null != loadingDialog && loadingDialog.isShowing()) {
-                                loadingDialog.g();
+                                loadingDialog.dismissWithAnimation();
                                 loadingDialog = null;
                             }
 

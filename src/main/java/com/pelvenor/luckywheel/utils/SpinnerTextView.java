@@ -66,7 +66,7 @@ public class SpinnerTextView extends AppCompatTextView implements View.OnClickLi
     @Override
     public void onClick(View v) {
         new androidx.appcompat.app.AlertDialog.Builder(getContext())
-                .K(hint)
+                .setTitle(hint)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -79,7 +79,7 @@ public class SpinnerTextView extends AppCompatTextView implements View.OnClickLi
                         }
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     public void setListener(OnItemSelectedListener listener) {

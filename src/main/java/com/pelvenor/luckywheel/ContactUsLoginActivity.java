@@ -1,0 +1,78 @@
+package com.pelvenor.luckywheel;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.pelvenor.luckywheel.utils.AdManager;
+import com.pelvenor.luckywheel.utils.AppUtils;
+
+/**
+ * Contact support before any login exists (LoginActivity's "more help"). The email is the one
+ * ContactUsFragment.sendEmail builds, with only the device data of LoginActivity's problem
+ * report, since no stored login is read here.
+ */
+public class ContactUsLoginActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (AppUtils.detectVpn(this)) {
+            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+            return;
+        }
+        setContentView(R.layout.activity_contact_us_login);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        ((TextView) findViewById(R.id.toolbar_title)).setText("Contact Us");
+
+        findViewById(R.id.txt_contactus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendEmail();
+            }
+        });
+        AdManager.loadBannerAd(this, findViewById(R.id.banner_container));
+    }
+
+    public void sendEmail() {
+        String log = "User Limp Bost Ser ID :"
+                + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        log += "\nCoin Lgonel Bser SFID :" + AppUtils.getGsfId(this);
+        log += "\nSpin LbSerial Text :" + AppUtils.getSerialNumber();
+        String subject = getString(R.string.app_name) + " - problem is \n\n";
+
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@contact.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Us Help " + getString(R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, subject + log + "\n\n\nType From Here");
+        emailIntent.setType("message/rfc822");
+        try {
+            startActivity(Intent.createChooser(emailIntent, "Send email using..."));
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "No email clients installed.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppUtils.detectVpn(this)) {
+            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelvenor.luckywheel.config;
+
+import java.util.List;
+
+public class InquiryListResponse extends StatusResponse2 {
+
+    private List<ChatMessage> data;
+
+    public List<ChatMessage> getData() { return data; }
+}

@@ -1,0 +1,10 @@
+package com.pelvenor.luckywheel.config;
+
+import java.util.List;
+
+public class LeaderboardResponse extends StatusResponse2 {
+
+    private List<LeaderboardEntry> data;
+
+    public List<LeaderboardEntry> getData() { return data; }
+}

@@ -1,0 +1,4 @@
+package com.pelvenor.luckywheel.config;
+
+public class LogoutResponse extends StatusResponse2 {
+}

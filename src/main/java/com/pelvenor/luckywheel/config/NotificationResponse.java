@@ -1,0 +1,10 @@
+package com.pelvenor.luckywheel.config;
+
+import java.util.List;
+
+public class NotificationResponse extends StatusResponse2 {
+
+    private List<NotificationItem> data;
+
+    public List<NotificationItem> getData() { return data; }
+}

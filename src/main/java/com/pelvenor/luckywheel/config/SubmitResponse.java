@@ -1,0 +1,4 @@
+package com.pelvenor.luckywheel.config;
+
+public class SubmitResponse extends StatusResponse2 {
+}

@@ -1,0 +1,10 @@
+package com.pelvenor.luckywheel.config;
+
+import java.util.List;
+
+public class TeamResponse extends StatusResponse2 {
+
+    private List<MyTeamMember> data;
+
+    public List<MyTeamMember> getData() { return data; }
+}

@@ -1,0 +1,14 @@
+package com.pelvenor.luckywheel.config;
+
+import com.google.gson.annotations.SerializedName;
+
+public class WatchStatusResponse extends StatusResponse2 {
+
+    @SerializedName("is_gvideo_watch") private int videoStatus;
+    @SerializedName("unity_video_remain_time") private double unityWaitMinutes;
+    @SerializedName("min_wait") private long waitMinutes;
+
+    public int getVideoStatus() { return videoStatus; }
+    public double getUnityWaitMinutes() { return unityWaitMinutes; }
+    public long getWaitMinutes() { return waitMinutes; }
+}

@@ -1,0 +1,7 @@
+package com.pelvenor.luckywheel.u5;
+
+/**
+ * Superclass of the char facade c.
+ */
+public class e {
+}

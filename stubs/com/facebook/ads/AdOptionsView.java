@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): no ad is ever served.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout layout) {
+        super(context);
+    }
+}

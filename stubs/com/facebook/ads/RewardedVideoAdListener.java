@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): no ad is ever served.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}
