@@ -1,0 +1,53 @@
+package com.pelvenor.luckywheel;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelvenor.luckywheel.utils.AppUtils;
+import com.pelvenor.luckywheel.utils.PrefKeys;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sets up what Android gives the app at process start, and the stored login the screens read. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Context context;
+
+    @Before
+    public void setUpApp() {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.pelvenor.luckywheel.com.squareup.picasso");
+        for (int sound : new int[]{R.raw.spin, R.raw.winning, R.raw.lossing}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(200, 0));
+        }
+    }
+
+    /** The example stored login, stubs/stored-login.json, to change before storing it. */
+    protected static JSONObject loginJson() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stored-login.json")), "UTF-8"));
+    }
+
+    /** Stores a login as the login screens do. */
+    protected void storeLogin(JSONObject login) {
+        AppUtils.putStringPref(context, PrefKeys.dataLoginKey, login.toString());
+        AppUtils.putBooleanPref(context, PrefKeys.isLoginKey, true);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
