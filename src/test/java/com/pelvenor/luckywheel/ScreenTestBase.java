@@ -1,0 +1,120 @@
+package com.pelvenor.luckywheel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A login to change before a screen starts, and reading what a screen shows. */
+public abstract class ScreenTestBase extends AppTestBase {
+    protected JSONObject login;
+
+    @Before
+    public void setUpLogin() throws Exception {
+        login = loginJson();
+    }
+
+    protected JSONObject user() {
+        return login.optJSONObject("data");
+    }
+
+    protected JSONObject settings() {
+        return login.optJSONObject("config_data");
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        storeLogin(login);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(context, screen));
+    }
+
+    /** Android gives an installed package its signing certificate; ServerRequest sends it. */
+    protected void signPackage() {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
+    }
+
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String screen(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The next screen started once a sent request has failed (the maintenance screen here). */
+    protected static Intent awaitNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent intent = next(activity);
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    protected static JSONObject reply(int status, String msg) throws Exception {
+        return new JSONObject().put("status", status).put("msg", msg);
+    }
+
+    /** The visible texts under a view, in layout order, joined by "|". */
+    protected static String texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return String.join("|", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Each row of a list laid out on the screen, as its texts. */
+    protected static List<String> rows(Activity activity, int listId) {
+        idle();
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
+        return rows;
+    }
+
+    /** Taps a drawer item, as the NavigationView hands it to its listener. */
+    protected static void pick(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    protected static String dialogTexts() {
+        return texts(dialog().getWindow().getDecorView());
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
