@@ -8,37 +8,23 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
-import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AppUtils;
+import com.pelvenor.luckywheel.utils.ScreenActivity;
 
 /**
  * Contact support before any login exists (LoginActivity's "more help"). The email is the one
  * ContactUsFragment.sendEmail builds, with only the device data of LoginActivity's problem
  * report, since no stored login is read here.
  */
-public class ContactUsLoginActivity extends AppCompatActivity {
+public class ContactUsLoginActivity extends ScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppUtils.detectVpn(this)) {
-            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+        if (!openScreen(R.layout.activity_contact_us_login, "Contact Us")) {
             return;
         }
-        setContentView(R.layout.activity_contact_us_login);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        ((TextView) findViewById(R.id.toolbar_title)).setText("Contact Us");
 
         findViewById(R.id.txt_contactus).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +32,6 @@ public class ContactUsLoginActivity extends AppCompatActivity {
                 sendEmail();
             }
         });
-        AdManager.loadBannerAd(this, findViewById(R.id.banner_container));
     }
 
     public void sendEmail() {
@@ -65,14 +50,6 @@ public class ContactUsLoginActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(emailIntent, "Send email using..."));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "No email clients installed.", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (AppUtils.detectVpn(this)) {
-            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
         }
     }
 }

@@ -3,7 +3,6 @@ package com.pelvenor.luckywheel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
@@ -34,8 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppUtilsTest extends AppTestBase {
     @Before
     public void signApp() {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature("0102")};
+        signPackage();
     }
 
     private void storeSignature(String mode, String signature) throws Exception {
@@ -89,7 +87,7 @@ public class AppUtilsTest extends AppTestBase {
     @Test
     public void accessGateChecksRootThenSignatureThenVpn() throws Exception {
         Activity a = Robolectric.buildActivity(ServerMaintanceScreen.class).setup().get();
-        storeSignature("1", "0102");
+        storeSignature("1", "30820122");
         assertGate(a, false, -1);
         storeSignature("0", "abcd");
         assertGate(a, false, -1);

@@ -3,7 +3,6 @@ package com.pelvenor.luckywheel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,8 +94,7 @@ public class DiamondTest extends AppTestBase {
 
     @Test
     public void detailsSubmitSendsTheRequestAndShowsTheReply() throws Exception {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature("0102")};
+        signPackage();
         WhiteDiamondActivity list = Robolectric.buildActivity(WhiteDiamondActivity.class).setup().get();
         WhiteDiamondDetailsActivity details = Robolectric.buildActivity(WhiteDiamondDetailsActivity.class, tapRow(list, 2)).setup().get();
         TextView mobile = details.findViewById(R.id.et_mobile);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -39,20 +38,12 @@ public abstract class RewardTestBase extends AppTestBase {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static String text(Dialog d, int id) {
         return text(d.getWindow().getDecorView(), id);
-    }
-
-    protected static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Hands each landing on to the screen's own listener and remembers the (1-based) slot. */

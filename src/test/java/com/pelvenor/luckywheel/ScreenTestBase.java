@@ -1,9 +1,7 @@
 package com.pelvenor.luckywheel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,29 +45,8 @@ public abstract class ScreenTestBase extends AppTestBase {
         return start(screen, new Intent(context, screen));
     }
 
-    /** Android gives an installed package its signing certificate; ServerRequest sends it. */
-    protected void signPackage() {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature("30820122")};
-    }
-
-    protected static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     protected static String screen(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** The next screen started once a sent request has failed (the maintenance screen here). */
-    protected static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent intent = next(activity);
-            if (intent != null) return intent;
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     protected static JSONObject reply(int status, String msg) throws Exception {
@@ -112,9 +88,5 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     protected static String dialogTexts() {
         return texts(dialog().getWindow().getDecorView());
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -3,7 +3,6 @@ package com.pelvenor.luckywheel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,19 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SignedAppTestBase extends AppTestBase {
     @Before
     public void signApp() {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .signatures = new Signature[]{new Signature("30820122")};
-    }
-
-    /** The next activity started, waiting for a request to fail on its background thread. */
-    protected static Intent awaitNext(Activity a) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
+        signPackage();
     }
 
     protected static String nextName(Activity a) throws InterruptedException {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -46,6 +47,9 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // Android starts the manifest's providers with the process; Robolectric leaves that to us.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.pelvenor.luckywheel.com.squareup.picasso");
+        // An installed app is signed; ServerRequest reads the signature before it sends.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
             String json = new String(Files.readAllBytes(Paths.get(login)), "UTF-8");

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.adapter.ScratchBoxAdapter;
 import com.pelvenor.luckywheel.config.ScratchBoxItem;
-import com.pelvenor.luckywheel.utils.AdManager;
-import com.pelvenor.luckywheel.utils.AppUtils;
+import com.pelvenor.luckywheel.utils.ScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,26 +21,14 @@ import java.util.List;
  * Scratch boxes that HomeFragment forwards: with "min_wait" "0" the "box_data" array is shown as a
  * grid (the adapter opens the box tapped), otherwise no boxes and the wait in minutes.
  */
-public class ScratchBoxListActivity extends AppCompatActivity {
+public class ScratchBoxListActivity extends ScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppUtils.detectVpn(this)) {
-            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
+        if (!openScreen(R.layout.activity_scratch_box_list, "Scratch Box")) {
             return;
         }
-        setContentView(R.layout.activity_scratch_box_list);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        ((TextView) findViewById(R.id.toolbar_title)).setText("Scratch Box");
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         TextView messageText = findViewById(R.id.tv_message);
@@ -60,15 +45,6 @@ public class ScratchBoxListActivity extends AppCompatActivity {
         } else {
             recyclerView.setVisibility(View.GONE);
             messageText.setText("Next scratch box opens in " + minWait + " minutes");
-        }
-        AdManager.loadBannerAd(this, findViewById(R.id.banner_container));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (AppUtils.detectVpn(this)) {
-            AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
         }
     }
 }
