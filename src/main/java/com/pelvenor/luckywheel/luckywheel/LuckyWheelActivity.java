@@ -759,7 +759,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         }
 
         int my_balance = Integer.parseInt(appConfig.getUser().getBalance());
-        String new_balance = balance + my_balance;
+        String new_balance = "" + (Integer.parseInt(balance) + my_balance);
         txtViewBalance.setText(""+new_balance);
 
     }

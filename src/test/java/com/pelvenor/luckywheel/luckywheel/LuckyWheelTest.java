@@ -64,6 +64,7 @@ public class LuckyWheelTest extends RewardTestBase {
         String prize = screen.wheelItems.get(landed[0] - 1).text;
         Dialog result = dialog();
         assertEquals("You won " + prize + " Coins", text(result, R.id.tv_cong));
+        assertEquals("2700", text(result, R.id.tv_coins));
         result.findViewById(R.id.btn_close).performClick();
         assertEquals(prize, screen.prizeText);
 
