@@ -1,7 +1,6 @@
 package com.pelvenor.luckywheel.customview;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -13,6 +12,6 @@ public class CustomEditText extends AppCompatEditText {
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.createFromAsset(context.getAssets(), "PT_Sans-Web-Regular.ttf"));
+        setTypeface(CustomTextView.appFont(context));
     }
 }

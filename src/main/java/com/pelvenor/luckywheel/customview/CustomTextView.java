@@ -13,6 +13,16 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.createFromAsset(context.getAssets(), "PT_Sans-Web-Regular.ttf"));
+        setTypeface(appFont(context));
+    }
+
+    private static Typeface appFont;
+
+    /** The app's font, read from the assets once and shared by the custom views. */
+    static Typeface appFont(Context context) {
+        if (appFont == null) {
+            appFont = Typeface.createFromAsset(context.getAssets(), "PT_Sans-Web-Regular.ttf");
+        }
+        return appFont;
     }
 }
