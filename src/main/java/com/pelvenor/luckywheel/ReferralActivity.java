@@ -72,8 +72,9 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
     String simCountry = "";
 
     private void submitReferral() {
-        // Only the literal "unset" blocks submission. An empty countryCode is sent as it is.
-        if (countryCode.equals("unset")){
+        // The "Select Country" placeholder ("shiv", as in countries.json) blocks submission. An
+        // empty countryCode is sent as it is.
+        if (countryCode.equals("shiv")){
             AppUtils.showMessageDialog(ReferralActivity.this, "Error", "Please select your country");
             return;
         }

@@ -77,6 +77,7 @@ public class DiamondTest extends AppTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.ct_not_available).getVisibility());
         assertEquals(3, grid(list).getChildCount());
         assertEquals("  8000", ((TextView) grid(list).getChildAt(0).findViewById(R.id.tv_coin)).getText().toString());
+        assertEquals("  10", ((TextView) grid(list).getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 
         Intent ten = tapRow(list, 0);
         assertEquals(WhiteDiamondDetailsActivity.class.getName(), ten.getComponent().getClassName());

@@ -59,7 +59,7 @@ public class RegistrationTest extends SignedAppTestBase {
     }
 
     @Test
-    public void invalidMobileOrEmailIsRefusedAndServerRefusalShowsMessage() throws Exception {
+    public void invalidMobileEmailOrCountryIsRefusedAndServerRefusalShowsMessage() throws Exception {
         ReferralActivity screen = referral();
         View root = screen.getWindow().getDecorView();
         type(root, R.id.et_mobile, "call me");
@@ -73,6 +73,10 @@ public class RegistrationTest extends SignedAppTestBase {
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
+        type(root, R.id.et_email, "ann@example.com");
+        pick(screen.findViewById(R.id.spn_country), 0);
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(dialogTexts().contains("Error|Please select your country|"));
         assertNull(awaitNext(screen));
 
         screen.onResult2(new JSONObject().put("status", 0).put("msg", "Mobile already used"), 1);

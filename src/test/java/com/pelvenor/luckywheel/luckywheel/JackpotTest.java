@@ -22,6 +22,8 @@ public class JackpotTest extends RewardTestBase {
         assertEquals("3", screen.remainingText.getText().toString());
         assertEquals("T9", AppUtils.getStringPref(context, "new_task_id"));
         Dialog ontime = dialog();
+        assertEquals("Daily Jackpot", text(ontime, R.id.txt_title));
+        assertEquals("Watch a video to spin the daily jackpot wheel", text(ontime, R.id.tv_lable));
         ontime.findViewById(R.id.btn_ok).performClick();
         pass(1);
         assertTrue(screen.playText.getText().toString().startsWith("00:"));
