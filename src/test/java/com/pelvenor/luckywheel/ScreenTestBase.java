@@ -3,8 +3,6 @@ package com.pelvenor.luckywheel;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** A login to change before a screen starts, and reading what a screen shows. */
+/** A login to change before a screen starts, and the rows and drawer of a screen. */
 public abstract class ScreenTestBase extends AppTestBase {
     protected JSONObject login;
 
@@ -53,21 +49,6 @@ public abstract class ScreenTestBase extends AppTestBase {
         return new JSONObject().put("status", status).put("msg", msg);
     }
 
-    /** The visible texts under a view, in layout order, joined by "|". */
-    protected static String texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return String.join("|", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     /** Each row of a list laid out on the screen, as its texts. */
     protected static List<String> rows(Activity activity, int listId) {
         idle();
@@ -84,9 +65,5 @@ public abstract class ScreenTestBase extends AppTestBase {
     protected static void pick(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         idle();
-    }
-
-    protected static String dialogTexts() {
-        return texts(dialog().getWindow().getDecorView());
     }
 }
