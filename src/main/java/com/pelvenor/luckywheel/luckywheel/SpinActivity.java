@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -185,7 +186,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
                     playText.setText("Watch & Play");
                     spinButtonLayout.setBackground(getResources().getDrawable(R.drawable.play_bg));
                 } else {
+                    spinButtonLayout.setClickable(true);
                     playText.setText("Try Again");
+                    spinButtonLayout.setBackground(getResources().getDrawable(R.drawable.play_bg));
                 }
             }
 
@@ -209,6 +212,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
                     rewardedVideoAd.show();
                 } else if (AppLovinAds.getIncentivizedAd() != null && AppLovinAds.getIncentivizedAd().isAdReadyToDisplay()) {
                     AppLovinAds.showIncentivized(SpinActivity.this, SpinActivity.this);
+                } else {
+                    spinButtonLayout.setClickable(true);
+                    Toast.makeText(SpinActivity.this, "Please try After some Time", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -268,10 +274,10 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
             tvcong.setVisibility(View.VISIBLE);
             tvcong.setText("Congratulation");
             morespintxt.setVisibility(View.VISIBLE);
-            coins.replace("+", "");
-            morespintxt.setText("You won " + coins + " spin");
+            String spins = coins.replace("+", "").replace(" ", "");
+            morespintxt.setText("You won " + spins + " spin");
             int totalSpinChance = AppUtils.getIntPref(this, "total_remaining", 0);
-            totalSpinChance += Integer.parseInt(coins);
+            totalSpinChance += Integer.parseInt(spins);
             AppUtils.putIntPref(this, "total_remaining", totalSpinChance);
         }
         btnClaim.setOnClickListener(new View.OnClickListener() {
@@ -330,6 +336,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
     @Override
     public void b(int item) {
         int index = item - 1;
+        if (winSound != null) {
+            winSound.release();
+        }
         winSound = null;
         if (soundToggle.isChecked()) {
             winSound = MediaPlayer.create(this, R.raw.winning);
@@ -370,6 +379,8 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
                 if (requestCode == 2 && object.getInt("status") == 1) {
                     MainActivity.dailySpinJackpotFlag = 0;
                     finish();
+                } else if (requestCode == 2) {
+                    AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), object.getString("msg"));
                 }
             } catch (Exception e) {
             }
@@ -405,6 +416,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (winSound != null) {
+            winSound.release();
         }
     }
 
