@@ -81,6 +81,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
     int spinCount = 0;
     String configValue = "0";
     MediaPlayer winSound = null;
+    MediaPlayer spinSound = null;
     String unityVideoWatch="0";
     Random random = new Random();
 
@@ -131,7 +132,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             if (rewardCountries.length != 0) {
                 boolean isCountryExist = false;
                 for (int i = 0; i < rewardCountries.length; i++) {
-                    if (AppUtils.defaultText.equals(rewardCountries[i])) {
+                    if (rewardCountries[i].equals(AppUtils.defaultText)) {
                         isCountryExist = true;
                         break;
                     }
@@ -385,18 +386,17 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
         wheelView.setLuckyRoundItemSelectedListener(this);
 
-        final MediaPlayer spinSound = MediaPlayer.create(LuckyWheelActivity.this, R.raw.spin);
+        spinSound = MediaPlayer.create(LuckyWheelActivity.this, R.raw.spin);
 
         spinCount = 0;
         preloadInterstitial();
         llPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                llPlay.setClickable(false);
-
                 if (remainingSpins <= 0) {
                     showMoreSpinDialog();
                 } else {
+                    llPlay.setClickable(false);
                     // Every fourth tap shows an interstitial; the spin then starts when it closes
                     if (spinCount == 3) {
                         spinCount = 0;
@@ -409,9 +409,8 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
                         }
                         spinState = 1;
                         wheelView.c(pickWinningSlot());
+                        spinCount++;
                     }
-
-                    spinCount++;
                 }
             }
         });
@@ -628,6 +627,9 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             AppUtils.putStringPref(this, PrefKeys.currentDateTimeKey, "");
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countdownMillis * 1000, 1000) {
             @SuppressLint("NewApi")
             public void onFinish() {
@@ -750,6 +752,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
         try {
             if (winSound != null) {
+                winSound.setOnCompletionListener(MediaPlayer::release);
                 winSound.start();
             }
 
@@ -906,8 +909,8 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         showInterstitial();
 
         if (soundToggle.isChecked()) {
-            if (winSound != null) {
-                winSound.start();
+            if (spinSound != null) {
+                spinSound.start();
             }
         }
         spinState = 1;

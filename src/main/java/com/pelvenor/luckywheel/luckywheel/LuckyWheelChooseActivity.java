@@ -296,7 +296,9 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 }
                 isResultReady = false;
                 if (LuckyWheelChooseActivity.this.soundToggle.isChecked()) {
-                    MediaPlayer.create(LuckyWheelChooseActivity.this, R.raw.spin).start();
+                    MediaPlayer spinSound = MediaPlayer.create(LuckyWheelChooseActivity.this, R.raw.spin);
+                    spinSound.setOnCompletionListener(MediaPlayer::release);
+                    spinSound.start();
                 }
                 LuckyWheelChooseActivity.this.spinState = 1;
                 LuckyWheelChooseActivity.this.selectedItem = LuckyWheelChooseActivity.this.spinner.getSelectedItem();
@@ -521,7 +523,9 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         int rotateIndex2 = rotateIndex - 1;
         if (this.spinItems.get(rotateIndex2).text.equalsIgnoreCase("+1")) {
             if (this.soundToggle.isChecked()) {
-                MediaPlayer.create(this, R.raw.winning).start();
+                MediaPlayer sound = MediaPlayer.create(this, R.raw.winning);
+                sound.setOnCompletionListener(MediaPlayer::release);
+                sound.start();
             }
             this.wonCode = "0";
             this.wonCoins = 0;
@@ -529,14 +533,18 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
             showResultDialog(true, this.coinBalanceText.getText().toString(), true, false);
         } else if (this.selectedItem.equalsIgnoreCase(this.spinItems.get(rotateIndex2).text)) {
             if (this.soundToggle.isChecked()) {
-                MediaPlayer.create(this, R.raw.winning).start();
+                MediaPlayer sound = MediaPlayer.create(this, R.raw.winning);
+                sound.setOnCompletionListener(MediaPlayer::release);
+                sound.start();
             }
             this.wonCode = this.spinItems.get(rotateIndex2).text;
             this.wonCoins = 0;
             showResultDialog(true, this.spinItems.get(rotateIndex2).text, false, false);
         } else {
             if (this.soundToggle.isChecked()) {
-                MediaPlayer.create(this, R.raw.lossing).start();
+                MediaPlayer sound = MediaPlayer.create(this, R.raw.lossing);
+                sound.setOnCompletionListener(MediaPlayer::release);
+                sound.start();
             }
             this.wonCode = "0";
             this.wonCoins = 0;

@@ -1,6 +1,7 @@
 package com.pelvenor.luckywheel.luckywheel;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,8 +11,13 @@ import com.pelvenor.luckywheel.RewardTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LuckyNumberTest extends RewardTestBase {
     LuckyWheelChooseActivity screen;
@@ -47,5 +53,19 @@ public class LuckyNumberTest extends RewardTestBase {
             assertEquals(hit ? "20" : "0", screen.wonCode);
         }
         assertTrue(won && lost);
+    }
+
+    @Test
+    public void eachSpinFreesItsSoundsWhenTheyEnd() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        screen.onResult2(wheel("1500", "5"), 1);
+        pass(10);
+        screen.playLayout.performClick();
+        ListView numbers = ((AlertDialog) dialog()).getListView();
+        numbers.performItemClick(numbers.getAdapter().getView(2, null, numbers), 2, 2);
+        pass(5);
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

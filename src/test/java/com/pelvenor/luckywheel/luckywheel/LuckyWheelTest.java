@@ -6,18 +6,21 @@ import android.view.View;
 
 import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.RewardTestBase;
+import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AppUtils;
 import com.pelvenor.luckywheel.wheel.PrizeItem;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LuckyWheelTest extends RewardTestBase {
     static final String INDIA = "5xxx10xxx15xxx20xxx25xxx30xxx40xxx50xxx75xxx100";
@@ -77,11 +80,36 @@ public class LuckyWheelTest extends RewardTestBase {
     }
 
     @Test
+    public void everyFourthTapWaitsForTheAdAndEachSpinPlaysAndFreesItsSounds() throws Exception {
+        LuckyWheelActivity screen = open("IN", "0");
+        screen.onResult2(wheel("1500", "5"), 1);
+        pass(5);
+        screen.onResult2(wheel("1500", "5"), 2);
+        pass(6);
+        assertFalse(screen.llPlay.isClickable());
+        pass(5);
+        String ads = "";
+        for (int tap = 1; tap <= 8; tap++) {
+            Object ad = AdManager.getInterstitialAd();
+            screen.llPlay.performClick();
+            if (AdManager.getInterstitialAd() != ad) ads += tap + " ";
+            assertTrue(screen.spinSound.isPlaying());
+            pass(5);
+            dialog().findViewById(R.id.btn_close).performClick();
+            screen.onResult2(wheel("1500", "5"), 2);
+            pass(11);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.winSound).getState());
+        }
+        assertEquals("4 8 ", ads);
+    }
+
+    @Test
     public void wheelValuesFollowTheCountryRule() throws Exception {
         assertEquals(OTHERS, values(open("US", "0")));
         assertEquals(INDIA, values(open("US", "")));
         assertEquals(OTHERS, values(open("GB", "USxxxxGB")));
         assertEquals(INDIA, values(open("IN", "USxxxxGB")));
+        assertEquals(INDIA, values(open(null, "USxxxxGB")));
     }
 
     @Test
@@ -91,6 +119,7 @@ public class LuckyWheelTest extends RewardTestBase {
         pass(1);
         assertEquals("Play", screen.tvPlay.getText().toString());
         screen.llPlay.performClick();
+        assertTrue(screen.llPlay.isClickable());
         Dialog more = dialog();
         assertEquals("watch video for getting more spin", text(more, R.id.tv_lable));
         more.findViewById(R.id.btn_ok).performClick();
