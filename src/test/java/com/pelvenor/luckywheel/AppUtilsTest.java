@@ -3,30 +3,52 @@ package com.pelvenor.luckywheel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.loopj.android.http.RequestParams;
+import com.pelvenor.luckywheel.errors.MediationError;
+import com.pelvenor.luckywheel.listeners.InterstitialListener;
+import com.pelvenor.luckywheel.listeners.RewardedVideoListener;
+import com.pelvenor.luckywheel.mediation.AdAvailability;
 import com.pelvenor.luckywheel.mycoin.NotEngoughCoinsActivity;
+import com.pelvenor.luckywheel.placement.Placement;
+import com.pelvenor.luckywheel.utils.AdHelper;
+import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AppUtils;
 import com.pelvenor.luckywheel.utils.PrefKeys;
+import com.pelvenor.luckywheel.utils.ServerRequest;
+import com.pelvenor.luckywheel.utils.SpinnerTextView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +93,82 @@ public class AppUtilsTest extends AppTestBase {
         assertEquals("", AppUtils.formatDateDisplay("05/03/2024"));
         assertEquals("", AppUtils.formatDateDisplay(null));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), AppUtils.formatDateShort(AppUtils.getTodayDate()));
+        assertEquals("", AppUtils.formatDateShort(""));
+        assertEquals("", AppUtils.formatDateShort("05/03/2024"));
+        assertEquals("", AppUtils.formatDateTime("2024-03-05"));
+    }
+
+    @Test
+    public void spinnerWithoutEntriesTakesAPosition() {
+        SpinnerTextView spinner = new SpinnerTextView(context);
+        spinner.setSelection(0);
+        assertNull(spinner.getSelectedItem());
+        assertEquals("", spinner.getText().toString());
+    }
+
+    /** The listener the app last handed to the ad mediation SDK's stand-in. */
+    private static Object sdkListener(String field) throws Exception {
+        Field f = AdAvailability.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    @Test
+    public void mediationAdsGoOnAfterAFailedShowAndRewardOnlyAnEarnedVideo() throws Exception {
+        Activity a = Robolectric.buildActivity(ServerMaintanceScreen.class).setup().get();
+        int[] closed = {0};
+        AdHelper.showInterstitial(a, () -> closed[0]++);
+        idle();
+        assertEquals(0, closed[0]);
+        ((InterstitialListener) sdkListener("interstitialListener")).onInterstitialAdShowFailed(new MediationError("No fill"));
+        assertEquals(1, closed[0]);
+
+        List<String> results = new ArrayList<>();
+        AdHelper.showRewardedVideo(a, (ok, code) -> results.add(ok + "/" + code));
+        RewardedVideoListener video = (RewardedVideoListener) sdkListener("rewardedVideoListener");
+        video.onRewardedVideoAdClosed();
+        video.onRewardedVideoAdShowFailed(new MediationError("No fill"));
+        video.onRewardedVideoAdRewarded(new Placement());
+        assertEquals(Arrays.asList("false/2", "true/2"), results);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void nativeAdsLoadingTextIsTwelveSpAndGoesOnNoFill() {
+        Activity a = Robolectric.buildActivity(ServerMaintanceScreen.class).setup().get();
+        float twelveSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, a.getResources().getDisplayMetrics());
+        LinearLayout container = new LinearLayout(a);
+        AdManager.loadNativeAd(a, container);
+        Dialog d = new Dialog(a);
+        d.setContentView(R.layout.dialog_ontime);
+        AdManager.loadNativeBannerAd(a, d);
+        TextView[] loading = {(TextView) container.getChildAt(0), d.findViewById(R.id.txt_adsloading)};
+        for (TextView t : loading) assertEquals(twelveSp, t.getTextSize(), 0.5f);
+        idle();
+        for (TextView t : loading) assertEquals(View.GONE, t.getVisibility());
+    }
+
+    @Test
+    public void replyWithoutItsMessageEndsOnTheMaintenanceScreen() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] body = "{\"status\":1}".getBytes("UTF-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        try {
+            Activity a = Robolectric.buildActivity(ServerMaintanceScreen.class).setup().get();
+            List<Object> replies = new ArrayList<>();
+            new ServerRequest(a, (r, code) -> replies.add(r)).sendRequest(false,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/", new RequestParams(), 1);
+            Intent next = awaitNext(a);
+            assertEquals(ServerMaintanceScreen.class.getName(), next == null ? null : next.getComponent().getClassName());
+            assertTrue(replies.isEmpty());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -26,6 +26,8 @@ public class AdHelper {
 
             @Override
             public void onInterstitialAdShowFailed(MediationError adDisplayError) {
+                // no ad could be shown, so the caller goes on as after a closed ad
+                callback.onAdClosed();
             }
 
             @Override
@@ -101,12 +103,12 @@ public class AdHelper {
             @Override
             public void onRewardedVideoAdClosed() {
                 showHomeScreenAd(activity);
-                listener.onResult(true, 2);
             }
 
             @Override
             public void onRewardedVideoAdRewarded(Placement reward) {
-
+                // only an earned reward is reported, whether it comes before or after the close
+                listener.onResult(true, 2);
             }
 
             @Override
@@ -121,7 +123,7 @@ public class AdHelper {
 
             @Override
             public void onRewardedVideoAdShowFailed(MediationError adDisplayError) {
-
+                listener.onResult(false, 2);
             }
 
             @Override

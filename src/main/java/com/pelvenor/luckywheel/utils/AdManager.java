@@ -45,8 +45,6 @@ public class AdManager {
 
     static AppConfig appConfig;
     static com.facebook.ads.InterstitialAd interstitialAd;
-    static NativeAd loadBannerAd;
-    static LinearLayout nativeAdView;
     static boolean rewardGranted;
 
 
@@ -68,7 +66,7 @@ public class AdManager {
 
         shimmerTextView.setPadding(10, 0, 10, 0);
 
-        shimmerTextView.setTextSize((int) AdManager.dpToPx(activity, 12));
+        shimmerTextView.setTextSize(12);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) AdManager.dpToPx(activity, 55));
         shimmerTextView.setTextColor(Color.BLACK);
         shimmerTextView.setLayoutParams(layoutParams);
@@ -126,7 +124,7 @@ public class AdManager {
         nativeAdContainer.addView(nativeAdLayout);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unified_fb_pelvenor, nativeAdLayout, false);
+        LinearLayout nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unified_fb_pelvenor, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
 
         LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
@@ -238,7 +236,7 @@ public class AdManager {
 
         shimmerTextView.setPadding(10, 0, 10, 0);
 
-        shimmerTextView.setTextSize((int) AdManager.dpToPx(activity, 12));
+        shimmerTextView.setTextSize(12);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) AdManager.dpToPx(activity, 55));
         shimmerTextView.setTextColor(Color.BLACK);
         shimmerTextView.setLayoutParams(layoutParams);
@@ -249,7 +247,7 @@ public class AdManager {
 
         nativeAdContainer1.addView(shimmerTextView);
 
-                loadBannerAd = new NativeAd(activity, activity.getString(R.string.native_fb));
+                final NativeAd loadBannerAd = new NativeAd(activity, activity.getString(R.string.native_fb));
 
                 NativeAdListener nativeAdListener = new NativeAdListener() {
 
@@ -260,12 +258,14 @@ public class AdManager {
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        // Native ad failed to load
+                        // Native ad failed to load: stop the loading text
+                        shimmer.cancel();
+                        shimmerTextView.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // Only show the ad that belongs to the latest request
+                        // Only show the ad that belongs to this request
                         if (loadBannerAd == null || loadBannerAd != ad) {
                             return;
                         }
@@ -301,7 +301,7 @@ public class AdManager {
         FrameLayout adChoicesContainer;
         NativeAdLayout nativeBannerAdContainer = (NativeAdLayout) bottomSheetDialog.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit_bottom, nativeBannerAdContainer, false);
+        LinearLayout nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit_bottom, nativeBannerAdContainer, false);
         nativeBannerAdContainer.addView(nativeAdView);
 
         // Add the AdChoices icon
@@ -391,7 +391,7 @@ public class AdManager {
         final Shimmer shimmer = new Shimmer();
         shimmer.start(shimmerTextView);
 
-        shimmerTextView.setTextSize((int) AdManager.dpToPx(activity, 12));
+        shimmerTextView.setTextSize(12);
 
         // Set the listener for the ad
         final NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -402,7 +402,9 @@ public class AdManager {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                // Native ad failed to load.
+                // Native ad failed to load: stop the loading text.
+                shimmer.cancel();
+                shimmerTextView.setVisibility(View.GONE);
             }
 
             @Override

@@ -125,7 +125,9 @@ public class AppLovinAds {
     }
 
     public static void showIncentivized(Activity activity, final ResultListener listener) {
-        // incentivizedAd must already have been created by preloadIncentivized.
+        // incentivizedAd must already have been created by preloadIncentivized. Each show starts
+        // unrewarded, so an earlier ad's reward is not reported again.
+        rewardGranted = false;
         incentivizedAd.show(activity, new AppLovinAdRewardListener() {
             @Override
             public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {

@@ -31,7 +31,6 @@ import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -272,17 +271,18 @@ public class AppUtils {
         return isVpn;
     }
 
-    //format date
+    //format date; input that is not a yyyy-MM-dd date gives an empty string
     public static String formatDateShort(String input){
         SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy");
         SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
+        String parsedDate = "";
         try {
             date = parseFormat.parse(input);
-        } catch (ParseException e) {
+            parsedDate = displayFormat.format(date);
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        String parsedDate = displayFormat.format(date);
         return parsedDate;
     }
 
@@ -294,12 +294,13 @@ public class AppUtils {
         SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy");
         SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
+        String parsedDate = "";
         try {
             date = parseFormat.parse(input);
-        } catch (ParseException e) {
+            parsedDate = displayFormat.format(date);
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        String parsedDate = displayFormat.format(date);
         return parsedDate;
     }
 

@@ -126,8 +126,8 @@ public class ServerRequest {
 
                             if (response != null) {
                                 // Only the listed fields are copied. status and msg are required:
-                                // if either is missing, the exception is swallowed and the
-                                // listener is never called. hourly_scratch_min and
+                                // if either is missing, the reply ends like a failed request, on
+                                // the maintenance screen. hourly_scratch_min and
                                 // is_daily_spin_jp_show default to 0 when absent.
                                 JSONObject newResponse = new JSONObject();
                                 AesCipher cipher = new AesCipher(context);
@@ -221,7 +221,7 @@ public class ServerRequest {
                             }
 
                         } catch (Exception e) {
-
+                            onFailure(statusCode, headers, e, (JSONObject) null);
                         }
                     }
 

@@ -33,8 +33,8 @@ public class SpinnerTextView extends AppCompatTextView implements View.OnClickLi
     }
 
     /**
-     * The hint is read from styleable index 1 and the items from index 0. Without attrs both keep
-     * their defaults.
+     * The hint is read from styleable index 1 and the items from index 0. Without them the hint is
+     * empty and there are no items.
      */
     private void init(AttributeSet attrs) {
         if (attrs != null) {
@@ -48,6 +48,9 @@ public class SpinnerTextView extends AppCompatTextView implements View.OnClickLi
         selectedIndex = -1;
         if (hint == null) {
             hint = "";
+        }
+        if (items == null) {
+            items = new CharSequence[0];
         }
         setText(hint);
 
