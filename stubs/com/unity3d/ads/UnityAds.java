@@ -6,7 +6,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public final class UnityAds {
+    /** The listeners added and not yet removed, kept as the SDK keeps them. */
+    private static final Set<IUnityAdsListener> listeners = new LinkedHashSet<>();
+
     public enum FinishState {
         ERROR, SKIPPED, COMPLETED
     }
@@ -28,6 +34,13 @@ public final class UnityAds {
     }
 
     public static void addListener(IUnityAdsListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
     }
 
     /** Tells the listener, later and on the main thread, that no ad came for the placement. */

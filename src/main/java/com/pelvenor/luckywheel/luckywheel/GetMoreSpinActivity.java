@@ -79,7 +79,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
 
 
     public int randomWheelIndex() {
-        return random.nextInt(8) + 1;
+        return random.nextInt(prizes.size()) + 1;
     }
 
     @Override
@@ -142,6 +142,15 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
         if (AppUtils.detectVpn(this)) {
             AppUtils.showExitDialog(this, getResources().getString(R.string.msg_alert_root_vpn));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(adsListener);
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -432,7 +441,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
             DeviceLog.debug("onUnityAdsFinish: " + s + " - " + finishState);
-            if (s.equalsIgnoreCase(placementId)) {
+            if (s.equalsIgnoreCase(placementId) && finishState == UnityAds.FinishState.COMPLETED) {
                 if (!adRewarded) {
                     adRewarded = true;
                     wheel.c(randomWheelIndex());

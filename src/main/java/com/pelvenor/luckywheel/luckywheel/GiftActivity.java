@@ -61,6 +61,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
     Button scratchButton;
     CountDownTimer unityTimer;
     CountDownTimer scratchTimer;
+    CountDownTimer videoTimer;
     long freeSpinWaitSeconds = 0L;
     AesCipher requestSigner;
     CardView unityVideoCard;
@@ -455,6 +456,9 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
 
     void startUnityCountdown(int countdownMillis) {
         unityTimerActive = true;
+        if (unityTimer != null) {
+            unityTimer.cancel();
+        }
         unityTimer = new CountDownTimer(countdownMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
@@ -543,7 +547,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState isCompleted) {
             DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + isCompleted);
 
-            if (!rewardHandled) {
+            if (!rewardHandled && isCompleted == UnityAds.FinishState.COMPLETED) {
                 rewardHandled = true;
                 if (pendingRewardType == 2) {
                     RequestParams requestData = new RequestParams();
@@ -753,7 +757,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                     startUnityCountdown((int) (10 * 1000));
                 }
                 if (watchStatusResponse.getVideoStatus() == 2) {
-                    new CountDownTimer(watchStatusResponse.getWaitMinutes() * 60 * 1000, 1000) {
+                    videoTimer = new CountDownTimer(watchStatusResponse.getWaitMinutes() * 60 * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                             glWatchText.setText(hms);
@@ -824,6 +828,10 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
+        UnityAds.removeListener(unityListener);
+        if (scratchTimer != null) scratchTimer.cancel();
+        if (unityTimer != null) unityTimer.cancel();
+        if (videoTimer != null) videoTimer.cancel();
         super.onDestroy();
     }
 

@@ -63,6 +63,8 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
     InterstitialAd interstitialAd;
 
+    UnityAdsRewardListener unityListener;
+
     private String unityPlacementId = "doublecoins";
 
 
@@ -159,6 +161,9 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
 
                 } else if (AppLovinAds.getIncentivizedAd() != null && AppLovinAds.getIncentivizedAd().isAdReadyToDisplay()) {
+                    if(rewardDialog!=null && rewardDialog.isShowing()){
+                        rewardDialog.dismiss();
+                    }
                     AppLovinAds.showIncentivized(ScratchboxOpenActivity.this, ScratchboxOpenActivity.this);
                 } else {
                     Toast.makeText(getApplicationContext(), "Double Not available Please Collect it", Toast.LENGTH_SHORT).show();
@@ -255,8 +260,12 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
     @Override
     public void onResult(boolean success, int tag) {
-        if (success)
+        if (!success)
+            showRewardDialog(true, coinCount);
+        else if (!doubleCoinRewarded) {
+            doubleCoinRewarded = true;
             claimDoubleCoins();
+        }
     }
 
     @Override
@@ -282,7 +291,8 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
     @Override
     public void onAdClosed() {
-        claimCoins();
+        if (!doubleCoinRewarded)
+            claimCoins();
     }
 
     @Override
@@ -295,7 +305,8 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         }
         setContentView(R.layout.activity_scratchbox_open);
 
-        UnityAds.addListener(new UnityAdsRewardListener());
+        unityListener = new UnityAdsRewardListener();
+        UnityAds.addListener(unityListener);
         UnityAds.initialize( getApplicationContext(), getString(R.string.unity_project_id), Constants.isEnabled);
         UnityAds.load(unityPlacementId, new IUnityAdsLoadListener() {
             @Override
@@ -338,6 +349,12 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityListener);
+        super.onDestroy();
+    }
+
 
 
     public String getScratchKey() {
@@ -369,10 +386,13 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-            // Grant the doubled coins only once per screen
+            // Grant the doubled coins only for a watched video, and only once per screen;
+            // otherwise offer the reward dialog again
             if (placementId.equalsIgnoreCase("doublecoins")) {
 
-                if (!doubleCoinRewarded) {
+                if (finishState != UnityAds.FinishState.COMPLETED) {
+                    showRewardDialog(true, coinCount);
+                } else if (!doubleCoinRewarded) {
                     doubleCoinRewarded = true;
                     claimDoubleCoins();
                 }

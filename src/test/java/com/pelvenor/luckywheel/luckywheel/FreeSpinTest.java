@@ -7,11 +7,17 @@ import android.view.View;
 import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.RewardTestBase;
 import com.pelvenor.luckywheel.utils.AppUtils;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
 
 import static org.junit.Assert.*;
 
@@ -28,6 +34,16 @@ public class FreeSpinTest extends RewardTestBase {
 
     static void tap(GiftActivity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** The free spin screen, its two-spin claims counted instead of sent. */
+    public static class Gift extends GiftActivity {
+        int twoSpinClaims;
+
+        @Override
+        void claimTwoSpinReward() {
+            twoSpinClaims++;
+        }
     }
 
     @Test
@@ -150,5 +166,54 @@ public class FreeSpinTest extends RewardTestBase {
 
         screen.onResult2(reply(0, "No spins today", null), 1);
         assertEquals("No spins today", text(dialog(), R.id.tv_morespin));
+    }
+
+    @Test
+    public void unityVideoPaysOnlyWhenWatchedAndLeavingStopsTheTimersAndTheListener() throws Exception {
+        AppUtils.putIntPref(context, "hourly_scratch_min", 5);
+        ActivityController<Gift> open = Robolectric.buildActivity(Gift.class, new Intent(context, Gift.class)).setup();
+        Gift screen = open.get();
+        IUnityAdsListener unity = ScratchTest.newestUnityListener();
+        screen.pendingRewardType = 3;
+        unity.onUnityAdsFinish("twospin", UnityAds.FinishState.SKIPPED);
+        unity.onUnityAdsFinish("twospin", UnityAds.FinishState.ERROR);
+        assertEquals(0, screen.twoSpinClaims);
+        unity.onUnityAdsFinish("twospin", UnityAds.FinishState.COMPLETED);
+        assertEquals(1, screen.twoSpinClaims);
+
+        screen.onResult2(reply(1, "ok", null).put("is_gvideo_watch", "2").put("min_wait", "1").put("unity_video_remain_time", 0.5), 22);
+        pass(1);
+        String[] shown = {screen.glWatchText.getText().toString(), screen.unityWatchText.getText().toString(), screen.scratchButton.getText().toString()};
+        open.destroy();
+        pass(301);
+        assertArrayEquals(shown, new String[]{screen.glWatchText.getText().toString(), screen.unityWatchText.getText().toString(), screen.scratchButton.getText().toString()});
+        assertFalse(ScratchTest.unityListeners().contains(unity));
+    }
+
+    @Test
+    public void bonusWheelSpinsForAWatchedVideoToAnySlotAndLetsGoWhenLeft() throws Exception {
+        ActivityController<GetMoreSpinActivity> open = Robolectric.buildActivity(GetMoreSpinActivity.class,
+                new Intent(context, GetMoreSpinActivity.class).putExtra("type", "10")).setup();
+        GetMoreSpinActivity screen = open.get();
+        IUnityAdsListener unity = ScratchTest.newestUnityListener();
+        screen.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+        int[] landed = recordLanding(screen.wheel, screen);
+        unity.onUnityAdsFinish("wheeltospin", UnityAds.FinishState.SKIPPED);
+        pass(5);
+        assertEquals(0, landed[0]);
+        unity.onUnityAdsFinish("wheeltospin", UnityAds.FinishState.COMPLETED);
+        pass(5);
+        assertEquals(10, landed[0]);
+        assertEquals(screen.prizes.get(9).text, screen.spinCount);
+
+        open.destroy();
+        pass(15);
+        assertTrue(screen.playText.getText().toString().matches("Wait \\d+ Sec"));
+        assertFalse(ScratchTest.unityListeners().contains(unity));
     }
 }

@@ -11,16 +11,53 @@ import com.pelvenor.luckywheel.RewardTestBase;
 import com.pelvenor.luckywheel.scratchbox.ScratchBoxListActivity;
 import com.pelvenor.luckywheel.scratchbox.ScratchboxOpenActivity;
 import com.pelvenor.luckywheel.utils.AppUtils;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 
 public class ScratchTest extends RewardTestBase {
+    /** The Unity Ads listeners the stand-in holds, newest last. */
+    @SuppressWarnings("unchecked")
+    static List<IUnityAdsListener> unityListeners() throws Exception {
+        Field held = UnityAds.class.getDeclaredField("listeners");
+        held.setAccessible(true);
+        return new ArrayList<>((Set<IUnityAdsListener>) held.get(null));
+    }
+
+    static IUnityAdsListener newestUnityListener() throws Exception {
+        List<IUnityAdsListener> held = unityListeners();
+        return held.get(held.size() - 1);
+    }
+
+    /** The box screen, its claims noted instead of sent. */
+    public static class Box extends ScratchboxOpenActivity {
+        String claims = "";
+
+        @Override
+        public void claimCoins() {
+            claims += "1";
+        }
+
+        @Override
+        public void claimDoubleCoins() {
+            claims += "2";
+        }
+    }
+
     @Before
     public void login() throws Exception {
         storeLogin(loginJson());
@@ -91,5 +128,27 @@ public class ScratchTest extends RewardTestBase {
         spin.onResult2(reply(0, "Scratch again later", null), 1);
         assertEquals("Scratch again later", text(dialog(), android.R.id.message));
         assertEquals(2, AppUtils.getIntPref(context, "total_remaining", 0));
+    }
+
+    @Test
+    public void doublingIsClaimedForAWatchedVideoOnlyAndOnceAndTheBoxLetsGoOfItsListener() throws Exception {
+        ActivityController<Box> open = Robolectric.buildActivity(Box.class, new Intent(context, Box.class).putExtra("box_coin", "40")).setup();
+        Box box = open.get();
+        IUnityAdsListener unity = newestUnityListener();
+        scratch(box.findViewById(R.id.scratchTextView));
+        Dialog won = dialog();
+        unity.onUnityAdsFinish("doublecoins", UnityAds.FinishState.SKIPPED);
+        assertEquals("", box.claims);
+        assertNotSame(won, dialog());
+        assertEquals("You won 40 Coins", text(dialog(), R.id.tv_cong));
+
+        // The incentivized video is watched, then the reward dialog's close is tapped.
+        box.onResult(true, 2);
+        dialog().findViewById(R.id.btn_close).performClick();
+        unity.onUnityAdsFinish("doublecoins", UnityAds.FinishState.COMPLETED);
+        assertEquals("2", box.claims);
+
+        open.destroy();
+        assertFalse(unityListeners().contains(unity));
     }
 }
