@@ -1,6 +1,8 @@
 package com.pelvenor.luckywheel;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +18,11 @@ import com.pelvenor.luckywheel.scratchbox.ScratchBoxListActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends ScreenTestBase {
     private static final int[] LABELS = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6, R.id.txt_7, R.id.txt_8};
@@ -76,6 +80,17 @@ public class HomeTest extends ScreenTestBase {
         assertEquals("Lucky Wheel|Coming Soon|Earn More|Scratch Box|Leaderboard|Scratch and Win|Daily Check-In|Get Free Spins|", labels(main));
         assertEquals(LuckyWheelActivity.class.getName(), screen(tap(main, R.id.card_spin)));
         assertNull(tap(main, R.id.card_spin_choose));
+    }
+
+    @Test
+    public void homeOpenedOnceAVpnIsOnShowsOnlyTheExitDialog() {
+        MainActivity main = start(MainActivity.class);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        pick(main, R.id.menu_home);
+        assertEquals(context.getString(R.string.msg_alert_root_vpn) + "|Exit", dialogTexts());
     }
 
     @Test

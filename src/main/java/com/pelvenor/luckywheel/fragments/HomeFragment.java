@@ -452,8 +452,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
     @Override
     public void onResume() {
         super.onResume();
-        if (AppUtils.detectVpn(getActivity()))
+        // Same VPN gate as onCreateView, which may have left the fragment without a view or
+        // config, so nothing below runs behind the exit dialog.
+        if (AppUtils.detectVpn(getActivity())) {
             AppUtils.showExitDialog(getActivity(), getResources().getString(R.string.msg_alert_root_vpn));
+            return;
+        }
 
         // The jackpot card is shown only when both MainActivity's static flag and the server
         // setting are 1. It is re-evaluated on every resume, so a change to the static flag made
