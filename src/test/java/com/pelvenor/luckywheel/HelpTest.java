@@ -68,12 +68,24 @@ public class HelpTest extends ScreenTestBase {
         history.onResult2(reply(1, "ok").put("data", new JSONArray("["
                 + "{\"message\":\"Where are my coins?\",\"reply\":\"Credited, see https://example.com/faq\",\"message_date\":\"2024-03-01\",\"reply_date\":\"2024-03-02 09:30:00\",\"status\":\"1\"},"
                 + "{\"message\":\"Spin is stuck\",\"reply\":\"\",\"message_date\":\"2024-03-03\",\"reply_date\":\"\",\"status\":\"0\"},"
-                + "{\"message\":\"Give me coins\",\"reply\":\"\",\"message_date\":\"2024-03-04\",\"reply_date\":\"\",\"status\":\"2\"}]")), 1);
+                + "{\"message\":\"Give me coins\",\"reply\":\"\",\"message_date\":\"2024-03-04\",\"reply_date\":\"\",\"status\":\"2\"},"
+                + "{\"message\":\"Thanks\",\"reply\":\"Welcome\",\"message_date\":\"\",\"reply_date\":\"06/03/2024\",\"status\":\"1\"}]")), 1);
         assertEquals(Arrays.asList("Where are my coins?|01-Mar-2024|Credited, see https://example.com/faq|02-Mar-2024",
-                "Spin is stuck|03-Mar-2024|Pending........", "Give me coins|04-Mar-2024|Rejected..."), rows(history, R.id.recycler_view));
+                "Spin is stuck|03-Mar-2024|Pending........", "Give me coins|04-Mar-2024|Rejected...", "Thanks|Welcome|06/03/2024"),
+                rows(history, R.id.recycler_view));
         RecyclerView list = history.findViewById(R.id.recycler_view);
         assertEquals(Color.parseColor("#083ba1"), ((TextView) list.getChildAt(1).findViewById(R.id.tv_right_chat)).getCurrentTextColor());
         assertEquals(Color.parseColor("#d61d04"), ((TextView) list.getChildAt(2).findViewById(R.id.tv_right_chat)).getCurrentTextColor());
+        // Rows reused for other questions, as scrolling does.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder answered = list.findViewHolderForAdapterPosition(0), pending = list.findViewHolderForAdapterPosition(1),
+                rejected = list.findViewHolderForAdapterPosition(2);
+        adapter.bindViewHolder(rejected, 0);
+        adapter.bindViewHolder(answered, 1);
+        adapter.bindViewHolder(pending, 3);
+        assertEquals(Color.BLACK, ((TextView) rejected.itemView.findViewById(R.id.tv_right_chat)).getCurrentTextColor());
+        assertEquals("Spin is stuck|03-Mar-2024|Pending........", texts(answered.itemView));
+        assertEquals("Thanks|Welcome|06/03/2024", texts(pending.itemView));
 
         history.onResult2(reply(0, "No questions yet"), 1);
         assertEquals("No questions yet", ShadowToast.getTextOfLatestToast());

@@ -35,6 +35,7 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatHe
     /**
      * Converts "yyyy-MM-dd" text to "dd-MMM-yyyy" using the default locale, so the month
      * abbreviation follows the device language. Text after the date part is ignored by parse.
+     * Text that does not start with such a date is returned as it is.
      */
     public String formatDate(String date_new) {
 
@@ -46,6 +47,7 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatHe
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return date_new;
         }
         SimpleDateFormat simpl = new SimpleDateFormat("dd-MMM-yyyy");
         aa = simpl.format(dd);
@@ -58,21 +60,26 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatHe
 
         final ChatMessage Item = items.get(position);
 
-        // Empty strings skip formatting entirely, since they cannot be parsed as a date.
+        // Empty strings skip formatting and clear the date a recycled row still shows.
         if (!Item.getMessageDate().equalsIgnoreCase("")) {
             holder.leftDateText.setText(formatDate(Item.getMessageDate()));
+        } else {
+            holder.leftDateText.setText("");
         }
 
         if (!Item.getReplyDate().equalsIgnoreCase("")) {
             holder.rightDateText.setText(formatDate(Item.getReplyDate()));
+        } else {
+            holder.rightDateText.setText("");
         }
 
         holder.leftChatText.setText("" + Item.getMessage());
 
-        // Status "1" shows the reply text. "0" shows a pending label in blue, and "2" shows a
-        // rejected label in red.
+        // Status "1" shows the reply text in the row's black. "0" shows a pending label in blue,
+        // and "2" shows a rejected label in red.
         if (Item.getStatus().equalsIgnoreCase("1")) {
             holder.rightChatText.setText("" + Item.getReply());
+            holder.rightChatText.setTextColor(Color.BLACK);
         } else if (Item.getStatus().equalsIgnoreCase("0")) {
             holder.rightChatText.setText("Pending........");
             holder.rightChatText.setTextColor(Color.parseColor("#083ba1"));

@@ -51,9 +51,9 @@ public class DiamondLeaderboardAdapter extends RecyclerView.Adapter<DiamondLeade
         } else {
             holder.iconView.setImageResource(R.drawable.ic_diamond_pink);
 
-            // Reads back the displayed balance, so it must be a whole number once ".00" is gone.
-            // For example, "12.00" becomes 12, and 12 * 100 = 1200 coins.
-            int coins = Integer.parseInt(holder.balanceText.getText().toString()) * 100;
+            // Reads back the displayed balance as a number, rounded to whole coins. For example,
+            // "12.00" shows as 12, and 12 * 100 = 1200 coins; "15.50" gives 1550 coins.
+            long coins = Math.round(Double.parseDouble(holder.balanceText.getText().toString()) * 100);
 
             // The conversion row is made visible only on the non-white branch.
             holder.convertLayout.setVisibility(View.VISIBLE);

@@ -40,8 +40,11 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.MyTeamHold
 
         holder.dateText.setText("" + AppUtils.formatDateShort(Item.getDate()));
 
-        // Loading is skipped for null, empty, or the literal text "null". The placeholder shows
-        // while the image loads.
+        // A recycled row first drops the previous member's avatar and any load still running for
+        // it. Loading is skipped for null, empty, or the literal text "null", which leaves the
+        // placeholder. The placeholder also shows while the image loads.
+        Picasso.get().cancelRequest(holder.imageView);
+        holder.imageView.setImageResource(R.drawable.user);
         if (Item.getProfileImage() != null) {
             if (!Item.getProfileImage().isEmpty() && !Item.getProfileImage().equals("null")
                     && !Item.getProfileImage().equalsIgnoreCase("")) {

@@ -34,7 +34,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     /**
      * Same conversion as the chat adapter: "yyyy-MM-dd" in, "dd-MMM-yyyy" out, in the default
-     * locale.
+     * locale. Text that does not start with such a date is returned as it is.
      */
     public String formatDate(String date_new) {
 
@@ -46,6 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return date_new;
         }
         SimpleDateFormat simpl = new SimpleDateFormat("dd-MMM-yyyy");
         aa = simpl.format(dd);
@@ -60,8 +61,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         holder.messageText.setText("" + Item.getMessage());
         holder.titleText.setText("" + Item.getTitle());
-        // Every notification date goes through formatDate, so each one must start with a
-        // yyyy-MM-dd date.
+        // Every notification date goes through formatDate; one that does not start with a
+        // yyyy-MM-dd date is shown as it came.
         holder.dateText.setText("" + formatDate(Item.getDate()));
 
         // Must follow setText, since Linkify scans the text already in the view.
