@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
         AppUtils.putBooleanPref(this, PrefKeys.isLoginKey, false);
         AppUtils.putStringPref(this, PrefKeys.dataLoginKey, "");
         AppUtils.putStringPref(this, PrefKeys.loginTypeKey, "");
-        if (link.toLowerCase().trim().contains("http://play.google.com")) {
+        if (link.toLowerCase().trim().contains("://play.google.com")) {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
             // NO_HISTORY with NEW_DOCUMENT and MULTIPLE_TASK opens the store as its own task, not
@@ -295,12 +295,12 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
                             AppUtils.defaultText = userNew.getUser().getCountryCode();
                             // Any app status other than "1" sends the user to NewAppActivity with
                             // the new-app link.
-                            if (!userNew.getSettings().getAppStatus().equalsIgnoreCase("1")) {
+                            if (!"1".equalsIgnoreCase(userNew.getSettings().getAppStatus())) {
                                 Intent intent = new Intent(this, NewAppActivity.class);
                                 intent.putExtra("link", userNew.getSettings().getNewAppLink());
                                 startActivity(intent);
                                 finish();
-                            } else if (userNew.getSettings().getVersion().equalsIgnoreCase("1.27") || userNew.getSettings().getAllowedVersion().equalsIgnoreCase("1.27") || userNew.getSettings().getMinVersion().equalsIgnoreCase("1.27")) {
+                            } else if ("1.27".equalsIgnoreCase(userNew.getSettings().getVersion()) || "1.27".equalsIgnoreCase(userNew.getSettings().getAllowedVersion()) || "1.27".equalsIgnoreCase(userNew.getSettings().getMinVersion())) {
                                 startActivity(new Intent(this, MainActivity.class));
                                 finish();
                             } else {

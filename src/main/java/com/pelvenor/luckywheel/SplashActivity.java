@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
         AppUtils.putStringPref(this, PrefKeys.dataLoginKey, "");
         AppUtils.putStringPref(this, PrefKeys.loginTypeKey, "");
 
-        if (url.toLowerCase().trim().contains("http://play.google.com")) {
+        if (url.toLowerCase().trim().contains("://play.google.com")) {
             Uri market = Uri.parse("market://details?id=" + getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, market);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -180,16 +180,16 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
     }
 
     void handleLoginResponse(final AppConfig loginResponse) {
-        // By Java precedence this reads (code empty and codeFlag 1) or code equals "". A blank
-        // code therefore always leads to InputCodeActivity, whatever the flag.
-        if (TextUtils.isEmpty(loginResponse.getUserData().getCode()) && loginResponse.getCodeFlag() == 1 || loginResponse.getUserData().getCode().equals("")) {
+        // By Java precedence this reads (code empty and codeFlag 1) or code empty. A blank or
+        // missing code therefore always leads to InputCodeActivity, whatever the flag.
+        if (TextUtils.isEmpty(loginResponse.getUserData().getCode()) && loginResponse.getCodeFlag() == 1 || TextUtils.isEmpty(loginResponse.getUserData().getCode())) {
             progressBar.setProgress(100);
             Intent intent = new Intent(this, InputCodeActivity.class);
             startActivity(intent);
             finish();
         } else {
             // Any app status other than "1" redirects to NewAppActivity with the new-app link.
-            if (!loginResponse.getSettings().getAppStatus().equalsIgnoreCase("1")) {
+            if (!"1".equalsIgnoreCase(loginResponse.getSettings().getAppStatus())) {
                 Intent intent = new Intent(this, NewAppActivity.class);
                 intent.putExtra("link", loginResponse.getSettings().getNewAppLink());
                 startActivity(intent);
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
             } else {
                 // VERSION_NAME must equal the current, supported or previous version, ignoring
                 // case. For example, "1.27" passes if any of the three is "1.27".
-                if (loginResponse.getSettings().getCurrentVersion().equalsIgnoreCase(BuildConfig.VERSION_NAME) || loginResponse.getSettings().getSupportedVersion().equalsIgnoreCase(BuildConfig.VERSION_NAME) || loginResponse.getSettings().getPreviousVersion().equalsIgnoreCase(BuildConfig.VERSION_NAME)) {
+                if (BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getCurrentVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getSupportedVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getPreviousVersion())) {
                     AppUtils.defaultText = loginResponse.getUserData().getCode();
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("is_daily_spin_jp_show", isDailySpinShow);

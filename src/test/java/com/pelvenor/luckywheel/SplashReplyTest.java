@@ -23,6 +23,7 @@ public class SplashReplyTest extends SignedAppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         assertEquals(".CheckAppActivity", nextName(splash));
+        splash.progressBar = splash.findViewById(R.id.pb_dialog); // bound by initViews once the check allows
         splash.onResult2(reply, 1);
         return splash;
     }
@@ -50,6 +51,26 @@ public class SplashReplyTest extends SignedAppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("https://example.com/update", awaitNext(old).getDataString());
         assertLoginCleared();
+    }
+
+    @Test
+    public void missingCodeOrSettingStillRoutesAndStoreLinkOpensTheStore() throws Exception {
+        JSONObject noCode = loginReply("IN", "1", "1.27");
+        noCode.getJSONObject("data").remove("country_code");
+        assertEquals(".InputCodeActivity", nextName(replied(noCode)));
+        JSONObject noCurrent = loginReply("IN", "1", "1.27");
+        noCurrent.getJSONObject("config_data").remove("current_version");
+        assertEquals(".MainActivity", nextName(replied(noCurrent)));
+        JSONObject noStatus = loginReply("IN", "1", "1.27");
+        noStatus.getJSONObject("config_data").remove("app_status");
+        assertEquals(".NewAppActivity", nextName(replied(noStatus)));
+
+        JSONObject store = loginReply("IN", "1", "1.30");
+        store.getJSONObject("config_data").put("update_url", "https://play.google.com/store/apps/details?id=x");
+        SplashActivity old = replied(store);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=" + context.getPackageName(), awaitNext(old).getDataString());
+        assertTrue(old.isFinishing());
     }
 
     @Test
