@@ -3,6 +3,7 @@ package com.pelvenor.luckywheel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -168,9 +169,9 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
         userResponse = new Gson().fromJson(json, AppConfig.class);
         AppUtils.defaultText = userResponse.getUser().getCountryCode();
 
-        // An empty stored code shows the spinner filled from countries.json. A non-empty one hides
-        // the spinner and submits the stored code as is.
-        if (AppUtils.defaultText.equals("")) {
+        // An empty or missing stored code shows the spinner filled from countries.json. A non-empty
+        // one hides the spinner and submits the stored code as is.
+        if (TextUtils.isEmpty(AppUtils.defaultText)) {
 
             countrySpinner.setVisibility(View.VISIBLE);
 

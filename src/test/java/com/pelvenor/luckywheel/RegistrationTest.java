@@ -106,6 +106,7 @@ public class RegistrationTest extends SignedAppTestBase {
         assertEquals(".MainActivity", nextName(replied));
         assertEquals(reply.toString(), AppUtils.getStringPref(context, PrefKeys.dataLoginKey));
         assertEquals("IN", AppUtils.defaultText);
+        assertEquals(View.VISIBLE, inputCode(null).findViewById(R.id.spn_country).getVisibility());
     }
 
     @Test
