@@ -28,6 +28,9 @@ public class InterstitialAd implements Ad {
     public void show() {
     }
 
+    public void destroy() {
+    }
+
     public static class InterstitialLoadAdConfig {
         AdListener listener;
 

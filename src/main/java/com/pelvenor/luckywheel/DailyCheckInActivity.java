@@ -439,6 +439,9 @@ public class DailyCheckInActivity extends AppCompatActivity implements JsonCallb
 
     @Override
     protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 

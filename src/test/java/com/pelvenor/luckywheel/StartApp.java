@@ -62,7 +62,7 @@ public class StartApp {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         } else {
             intent = new Intent().setComponent(new ComponentName(context,
-                    name.contains(".") && !name.startsWith(".") ? name : "com.pelvenor.luckywheel." + name.replaceFirst("^\\.", "")));
+                    name.startsWith("com.pelvenor.luckywheel.") ? name : "com.pelvenor.luckywheel." + name.replaceFirst("^\\.", "")));
         }
         Activity activity = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 4; hop++) {
