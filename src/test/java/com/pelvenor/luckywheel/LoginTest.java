@@ -96,19 +96,10 @@ public class LoginTest extends SignedAppTestBase {
 
     @Test
     public void storeLinkOpensTheStoreAndMissingSettingStillRoutes() throws Exception {
-        JSONObject store = loginReply("IN", "1", "1.30");
-        store.getJSONObject("config_data").put("update_url", "https://play.google.com/store/apps/details?id=x");
-        LoginActivity old = replied(store);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        assertEquals("market://details?id=" + context.getPackageName(), awaitNext(old).getDataString());
-        assertTrue(old.isFinishing());
+        assertUpdateOpensTheStore(replied(storeUpdateReply()));
 
-        JSONObject noCurrent = loginReply("IN", "1", "1.27");
-        noCurrent.getJSONObject("config_data").remove("current_version");
-        assertEquals(".MainActivity", nextName(replied(noCurrent)));
-        JSONObject noStatus = loginReply("IN", "1", "1.27");
-        noStatus.getJSONObject("config_data").remove("app_status");
-        assertEquals(".NewAppActivity", nextName(replied(noStatus)));
+        assertEquals(".MainActivity", nextName(replied(loginReplyWithout("config_data", "current_version"))));
+        assertEquals(".NewAppActivity", nextName(replied(loginReplyWithout("config_data", "app_status"))));
     }
 
     @Test

@@ -55,22 +55,10 @@ public class SplashReplyTest extends SignedAppTestBase {
 
     @Test
     public void missingCodeOrSettingStillRoutesAndStoreLinkOpensTheStore() throws Exception {
-        JSONObject noCode = loginReply("IN", "1", "1.27");
-        noCode.getJSONObject("data").remove("country_code");
-        assertEquals(".InputCodeActivity", nextName(replied(noCode)));
-        JSONObject noCurrent = loginReply("IN", "1", "1.27");
-        noCurrent.getJSONObject("config_data").remove("current_version");
-        assertEquals(".MainActivity", nextName(replied(noCurrent)));
-        JSONObject noStatus = loginReply("IN", "1", "1.27");
-        noStatus.getJSONObject("config_data").remove("app_status");
-        assertEquals(".NewAppActivity", nextName(replied(noStatus)));
-
-        JSONObject store = loginReply("IN", "1", "1.30");
-        store.getJSONObject("config_data").put("update_url", "https://play.google.com/store/apps/details?id=x");
-        SplashActivity old = replied(store);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("market://details?id=" + context.getPackageName(), awaitNext(old).getDataString());
-        assertTrue(old.isFinishing());
+        assertEquals(".InputCodeActivity", nextName(replied(loginReplyWithout("data", "country_code"))));
+        assertEquals(".MainActivity", nextName(replied(loginReplyWithout("config_data", "current_version"))));
+        assertEquals(".NewAppActivity", nextName(replied(loginReplyWithout("config_data", "app_status"))));
+        assertUpdateOpensTheStore(replied(storeUpdateReply()));
     }
 
     @Test
