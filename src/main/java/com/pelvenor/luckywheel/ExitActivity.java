@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvenor.luckywheel.u3.PromoItem;
+import com.pelvenor.luckywheel.model.PromoItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import com.pelvenor.luckywheel.mycoin.MyProfileOutActivity;
 import com.pelvenor.luckywheel.mycoin.NotEngoughCoinsActivity;
 import com.pelvenor.luckywheel.mycoin.PinkDiamondActivity;
 import com.pelvenor.luckywheel.mycoin.WhiteDiamondActivity;
-import com.pelvenor.luckywheel.u3.PromoItem;
+import com.pelvenor.luckywheel.model.PromoItem;
 import com.pelvenor.luckywheel.supportinquirey.HelpActivity;
 import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AesCipher;

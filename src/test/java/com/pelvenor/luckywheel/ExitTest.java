@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvenor.luckywheel.u3.PromoItem;
+import com.pelvenor.luckywheel.model.PromoItem;
 
 import org.json.JSONArray;
 import org.junit.Test;

@@ -1,8 +1,8 @@
 package com.pelvenor.luckywheel.u5;
 
-import com.pelvenor.luckywheel.p4.n0;
+import kotlin.PublishedApi;
 
-@com.pelvenor.luckywheel.p4.y(
+@kotlin.Metadata(
    bv = {1, 0, 3},
    d1 = {"com/pelvenor/luckywheel/u5/d", "com/pelvenor/luckywheel/u5/e"},
    d2 = {},
@@ -14,7 +14,7 @@ public final class c extends e {
    }
 
    // Forwards the value unchanged to d.a and returns its result.
-   @n0
+   @PublishedApi
    public static int a(int value) {
       return d.a(value);
    }

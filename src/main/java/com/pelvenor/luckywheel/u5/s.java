@@ -3,6 +3,8 @@ package com.pelvenor.luckywheel.u5;
 import java.io.IOException;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds only static methods that pass their arguments unchanged to c0, b0 or t. The private
  * constructor keeps the class from being instantiated.
  */
-@com.pelvenor.luckywheel.p4.y(
+@kotlin.Metadata(
    bv = {1, 0, 3},
    d1 = {"com/pelvenor/luckywheel/u5/t", "com/pelvenor/luckywheel/u5/u", "com/pelvenor/luckywheel/u5/v", "com/pelvenor/luckywheel/u5/w", "com/pelvenor/luckywheel/u5/x", "com/pelvenor/luckywheel/u5/y", "com/pelvenor/luckywheel/u5/z", "com/pelvenor/luckywheel/u5/a0", "com/pelvenor/luckywheel/u5/b0", "com/pelvenor/luckywheel/u5/c0", "com/pelvenor/luckywheel/u5/d0", "com/pelvenor/luckywheel/u5/e0"},
    d2 = {},
@@ -64,7 +66,7 @@ public final class s extends e0 {
    }
 
    // transform may be null. Any IOException from the appendable reaches the caller unchanged.
-   public static <T> void b(@NotNull Appendable appendable, T element, @Nullable com.pelvenor.luckywheel.i5.l<? super T, ? extends CharSequence> transform) throws IOException {
+   public static <T> void b(@NotNull Appendable appendable, T element, @Nullable Function1<? super T, ? extends CharSequence> transform) throws IOException {
       t.b(appendable, element, transform);
    }
 

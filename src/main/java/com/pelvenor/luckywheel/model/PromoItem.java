@@ -1,4 +1,4 @@
-package com.pelvenor.luckywheel.u3;
+package com.pelvenor.luckywheel.model;
 
 import org.json.JSONObject;
 

@@ -1,9 +1,0 @@
-package com.pelvenor.luckywheel.i5;
-
-import kotlin.jvm.functions.Function1;
-
-/**
- * A function of one argument (kotlin.jvm.functions.Function1).
- */
-public interface l<P, R> extends Function1<P, R> {
-}
