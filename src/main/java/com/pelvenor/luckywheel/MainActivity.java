@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     AppConfig userData;
-    AesCipher signer;
-    String encryptedToken = "mub0ijYRjlxWGTozgnrhXwGvtljhLVlVHjfyogp+xn8Jre/HClbqjz0BsDj6PwDAs03mpAEA/xGxUN1kiTLgPA==";
+    AesCipher cipher;
+    String logoutKey = "mub0ijYRjlxWGTozgnrhXwGvtljhLVlVHjfyogp+xn8Jre/HClbqjz0BsDj6PwDAs03mpAEA/xGxUN1kiTLgPA==";
     private GoogleSignInClient googleSignInClient;
     public static int dailySpinJackpotFlag;
 
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
                 getString(R.string.unity_project_id),
                 Constants.isEnabled, true);
 
-        signer = new AesCipher(this);
+        cipher = new AesCipher(this);
         Gson gson = new Gson();
         String data = AppUtils.getStringPref(MainActivity.this, PrefKeys.dataLoginKey);
         userData = gson.fromJson(data, AppConfig.class);
@@ -124,16 +124,16 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     }
 
     private void setupNavigationHeader() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setItemIconTintList(null);
         View view = navigationView.getHeaderView(0);
-        nameText = (TextView) view.findViewById(R.id.tv_name);
+        nameText = view.findViewById(R.id.tv_name);
         nameText.setText("" + userData.getUser().getName());
         referralCodeText = view.findViewById(R.id.tv_referelcode);
         referralCodeText.setText("Referral Code: " + userData.getUser().getReferralCode());
-        profileImage = (ImageView) view.findViewById(R.id.iv_profile);
+        profileImage = view.findViewById(R.id.iv_profile);
         LinearLayout lnr_profile = view.findViewById(R.id.lnr_profile);
         lnr_profile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,18 +169,14 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
         ExitActivity.apps.clear();
         client.get("http://apps.example/apis/getAdsApps/" + getPackageName(), new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject resultObject) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject resultObject) {
                 JSONArray jsonArray;
-                JSONObject appObject;
-                PromoItem item;
                 try {
                     if (resultObject != null && resultObject.getString("status").equals("1")) {
                         String adsData = resultObject.optString("ads_data");
                         jsonArray = new JSONArray(adsData);
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            appObject = jsonArray.getJSONObject(j);
-                            item = new PromoItem(appObject);
-                            ExitActivity.apps.add(item);
+                            ExitActivity.apps.add(new PromoItem(jsonArray.getJSONObject(j)));
                         }
                     }
                 } catch (JSONException e) {
@@ -259,8 +255,8 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
                         }
                         return true;
                     case R.id.menu_teamlevel:
-                        Intent intreffer = new Intent(MainActivity.this, MyReferTeamActivity.class);
-                        startActivity(intreffer);
+                        Intent teamIntent = new Intent(MainActivity.this, MyReferTeamActivity.class);
+                        startActivity(teamIntent);
                         return true;
                     case R.id.menu_coinrate_ctod:
                         openPinkDiamondScreen();
@@ -272,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
                         openDiamondHistory();
                         return true;
                     case R.id.menu_help:
-                        Intent inten = new Intent(MainActivity.this, HelpActivity.class);
-                        startActivity(inten);
+                        Intent helpIntent = new Intent(MainActivity.this, HelpActivity.class);
+                        startActivity(helpIntent);
                         return true;
                     case R.id.menu_earn_more:
                         Intent in = new Intent(MainActivity.this, GetMoreCoin.class);
@@ -325,9 +321,9 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
     }
 
     public void applyMenuFonts() {
-        Menu mMenu = navigationView.getMenu();
-        for (int i = 0; i < mMenu.size(); i++) {
-            MenuItem mi = mMenu.getItem(i);
+        Menu menu = navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem mi = menu.getItem(i);
 
             SubMenu subMenu = mi.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
@@ -394,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    request.sendRequest(true, AesCipher.encrypt(encryptedToken, MainActivity.this), params, 1);
+                    request.sendRequest(true, AesCipher.encrypt(logoutKey, MainActivity.this), params, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
