@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
     JSONObject userJson;
     GoogleSignInAccount account;
     SweetAlertDialog progressDialog;
-    AesCipher config;
+    AesCipher cipher;
 
     /**
      * Used when the server returns login status 2. It passes the Google profile to
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             login(2, account, null);
         } catch (ApiException e) {
-            SweetAlertDialog progressDialog = new SweetAlertDialog(LoginActivity.this, 1);
-            progressDialog.setTitleText("Oops...")
+            SweetAlertDialog errorDialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE);
+            errorDialog.setTitleText("Oops...")
                     .setContentText("Something went wrong!")
                     .show();
         }
@@ -279,8 +279,8 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
     public void onResult2(JSONObject result, int requestType) {
         if (requestType == 1) {
             StatusResponse statusResponse = (new Gson()).fromJson(result.toString(), StatusResponse.class);
-            if (statusResponse.getStatus().intValue() == 1) {
-                if (statusResponse.getLoginStatus().intValue() == 1) {
+            if (statusResponse.getStatus() == 1) {
+                if (statusResponse.getLoginStatus() == 1) {
                     AppConfig userNew = (new Gson()).fromJson(result.toString(), AppConfig.class);
                     // Login data is stored before routing, so InputCodeActivity and the update
                     // path can read it.
@@ -300,11 +300,10 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
                                 intent.putExtra("link", userNew.getSettings().getNewAppLink());
                                 startActivity(intent);
                                 finish();
-                            } else if ("1.27".equalsIgnoreCase(userNew.getSettings().getVersion()) || "1.27".equalsIgnoreCase(userNew.getSettings().getAllowedVersion()) || "1.27".equalsIgnoreCase(userNew.getSettings().getMinVersion())) {
+                            } else if (BuildConfig.VERSION_NAME.equalsIgnoreCase(userNew.getSettings().getCurrentVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(userNew.getSettings().getSupportedVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(userNew.getSettings().getPreviousVersion())) {
                                 startActivity(new Intent(this, MainActivity.class));
                                 finish();
                             } else {
-                                final AppConfig finalUserNew = userNew;
                                 new AlertDialog.Builder(this)
                                         .setTitle("Update App")
                                         .setCancelable(false)
@@ -312,7 +311,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
                                         .setIcon(android.R.drawable.ic_dialog_alert)
                                         .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                openLink(finalUserNew.getSettings().getUpdateLink());
+                                                openLink(userNew.getSettings().getUpdateUrl());
                                             }
                                         })
                                         .setNegativeButton("Exit App", new DialogInterface.OnClickListener() {
@@ -328,7 +327,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
                         startActivity(new Intent(this, InputCodeActivity.class));
                         finish();
                     }
-                } else if (statusResponse.getLoginStatus().intValue() == 2) {
+                } else if (statusResponse.getLoginStatus() == 2) {
                     if (loginType == 2) {
                         startReferral(this.account);
                     }
@@ -364,7 +363,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
             return;
         }
         setContentView(R.layout.activity_login);
-        config = new AesCipher(this);
+        cipher = new AesCipher(this);
 
         initViews();
         configureSignIn();
@@ -374,7 +373,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
             registerOneSignal();
         }
         // Created last; startGoogleSignIn and onActivityResult use it.
-        progressDialog = new SweetAlertDialog(LoginActivity.this, 5);
+        progressDialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.PROGRESS_TYPE);
     }
 
     @Override
