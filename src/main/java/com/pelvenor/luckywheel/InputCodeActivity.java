@@ -42,7 +42,7 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
 
     Button submitButton;
     Button exitButton;
-    AesCipher config;
+    AesCipher cipher;
     ArrayList<Country> countries = new ArrayList<>();
     Spinner countrySpinner;
     String selectedCountryCode = "";
@@ -119,7 +119,7 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
     public void onResult2(JSONObject result, int requestType) {
         if (requestType == 1) {
             AppConfig userNew = (new Gson()).fromJson(result.toString(), AppConfig.class);
-            if (userNew.getStatus().intValue() == 1) {
+            if (userNew.getStatus() == 1) {
                 AppUtils.defaultText = userNew.getUser().getCountryCode();
                 AppUtils.putStringPref(this, PrefKeys.dataLoginKey, result.toString());
                 AppUtils.putBooleanPref(this, PrefKeys.isLoginKey, true);
@@ -158,7 +158,7 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
         }
         setContentView(R.layout.activity_inputcode);
 
-        config = new AesCipher(this);
+        cipher = new AesCipher(this);
         bindViews();
         loadBanner(this);
         loadInterstitial();
@@ -211,9 +211,9 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        // i indexes the adapter built over countries, so it stays within that list.
-        selectedCountryCode = countries.get(i).getCode();
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes the adapter built over countries, so it stays within that list.
+        selectedCountryCode = countries.get(position).getCode();
     }
 
     @Override
