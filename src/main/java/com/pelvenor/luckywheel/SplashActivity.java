@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends AppCompatActivity implements JsonCallback {
     TextView statusText;
-    AesCipher requestHelper;
+    AesCipher cipher;
     private GoogleSignInClient googleSignInClient;
     ProgressBar progressBar;
     /**
@@ -66,11 +66,11 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
     private void verifyAccount() {
         try {
 
-            AppConfig obj = new Gson().fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
+            AppConfig storedLogin = new Gson().fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
             RequestParams requestParams = new RequestParams();
             ServerRequest serverRequest = new ServerRequest(this, this);
             requestParams.put(PrefKeys.fbTokenKey, "");
-            requestParams.put(PrefKeys.glTokenKey, obj.getUserData().getGlToken());
+            requestParams.put(PrefKeys.glTokenKey, storedLogin.getUser().getGlToken());
             requestParams.put(PrefKeys.tokenKey, AppUtils.getStringPref(this, PrefKeys.tokenKey));
             serverRequest.sendRequest(false, AesCipher.encrypt(apiKey, this)+"_new",
                     requestParams, 1);
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
 
     void initViews() {
         progressBar = findViewById(R.id.pb_dialog);
-        requestHelper = new AesCipher(this);
+        cipher = new AesCipher(this);
         statusText = findViewById(R.id.tv_message);
         buildGoogleClient();
         checkConnectivity();
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
     void handleLoginResponse(final AppConfig loginResponse) {
         // By Java precedence this reads (code empty and codeFlag 1) or code empty. A blank or
         // missing code therefore always leads to InputCodeActivity, whatever the flag.
-        if (TextUtils.isEmpty(loginResponse.getUserData().getCode()) && loginResponse.getCodeFlag() == 1 || TextUtils.isEmpty(loginResponse.getUserData().getCode())) {
+        if (TextUtils.isEmpty(loginResponse.getUser().getCountryCode()) && loginResponse.getCodeFlag() == 1 || TextUtils.isEmpty(loginResponse.getUser().getCountryCode())) {
             progressBar.setProgress(100);
             Intent intent = new Intent(this, InputCodeActivity.class);
             startActivity(intent);
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
                 // VERSION_NAME must equal the current, supported or previous version, ignoring
                 // case. For example, "1.27" passes if any of the three is "1.27".
                 if (BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getCurrentVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getSupportedVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getPreviousVersion())) {
-                    AppUtils.defaultText = loginResponse.getUserData().getCode();
+                    AppUtils.defaultText = loginResponse.getUser().getCountryCode();
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("is_daily_spin_jp_show", isDailySpinShow);
                     startActivity(intent);
@@ -262,22 +262,22 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
             return;
         }
         if (requestFor == 1) {
-            AppConfig obj = new Gson().fromJson(response.toString(), AppConfig.class);
+            AppConfig loginResponse = new Gson().fromJson(response.toString(), AppConfig.class);
 
-            if (obj.getStatus() == 1) {
+            if (loginResponse.getStatus() == 1) {
                 try {
                     // The fresh reply replaces the stored login data before routing. A missing
                     // "is_daily_spin_jp_show" throws here, the exception is swallowed, and routing
                     // is skipped.
                     AppUtils.putStringPref(SplashActivity.this, PrefKeys.dataLoginKey, response.toString());
                     isDailySpinShow = response.getInt("is_daily_spin_jp_show");
-                    handleLoginResponse(obj);
+                    handleLoginResponse(loginResponse);
                 }catch (Exception e){
                     // a malformed response leaves the splash screen as it is
                 }
 
             }
-            else if (obj.getStatus() == 4) {
+            else if (loginResponse.getStatus() == 4) {
                 // Status 4 clears the login. "Ok" signs out and restarts this screen, and "No"
                 // closes the app.
                 AppUtils.putStringPref(SplashActivity.this, PrefKeys.dataLoginKey, "");
@@ -286,7 +286,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
                 new AlertDialog.Builder(SplashActivity.this)
                         .setTitle(""+getResources().getString(R.string.msg_oops))
                         .setCancelable(false)
-                        .setMessage(obj.getMessage())
+                        .setMessage(loginResponse.getMessage())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
