@@ -69,7 +69,7 @@ public class ExitActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ExitActivity.AppAdapter(context);
+        adapter = new AppAdapter(context);
 
         recyclerView.setAdapter(adapter);
 
@@ -81,7 +81,7 @@ public class ExitActivity extends AppCompatActivity {
      * Keeps no copy of the data: item count and binding read the static ExitActivity.apps list
      * every time.
      */
-    public class AppAdapter extends RecyclerView.Adapter<ExitActivity.AppAdapter.AppViewHolder> {
+    public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         Context context;
         private final String tag = "MyRecyclerViewAdapter";
         public AppAdapter(Context context){
@@ -90,7 +90,7 @@ public class ExitActivity extends AppCompatActivity {
 
 
         @Override
-        public void onBindViewHolder(ExitActivity.AppAdapter.AppViewHolder holder, int position) {
+        public void onBindViewHolder(AppViewHolder holder, int position) {
             holder.nameText.setText(apps.get(position).getName());
             // Picasso loads the icon asynchronously into the recycled view, replacing any earlier
             // request for that view.
@@ -99,15 +99,14 @@ public class ExitActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public ExitActivity.AppAdapter.AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             // Don't attach to the parent here. This is done in the recycler view code.
             boolean shouldAttachToParentImmediately = false;
             // Inflating with the parent supplies the layout params; the RecyclerView attaches the
             // view itself.
             View view = inflater.inflate(R.layout.custom_data_view, viewGroup, shouldAttachToParentImmediately);
-            ExitActivity.AppAdapter.AppViewHolder holder = new ExitActivity.AppAdapter.AppViewHolder(view);
-            return holder;
+            return new AppViewHolder(view);
         }
 
         @Override
@@ -119,9 +118,9 @@ public class ExitActivity extends AppCompatActivity {
             ImageView iconView;
             public AppViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.tv_appname);
+                nameText = itemView.findViewById(R.id.tv_appname);
                 nameText.setSelected(true);
-                iconView = (ImageView) itemView.findViewById(R.id.iv_app);
+                iconView = itemView.findViewById(R.id.iv_app);
                 itemView.setOnClickListener(this);
             }
             @Override
