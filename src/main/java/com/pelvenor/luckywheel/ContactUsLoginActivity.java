@@ -39,12 +39,12 @@ public class ContactUsLoginActivity extends ScreenActivity {
                 + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         log += "\nCoin Lgonel Bser SFID :" + AppUtils.getGsfId(this);
         log += "\nSpin LbSerial Text :" + AppUtils.getSerialNumber();
-        String subject = getString(R.string.app_name) + " - problem is \n\n";
+        String intro = getString(R.string.app_name) + " - problem is \n\n";
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@contact.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Us Help " + getString(R.string.app_name));
-        emailIntent.putExtra(Intent.EXTRA_TEXT, subject + log + "\n\n\nType From Here");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, intro + log + "\n\n\nType From Here");
         emailIntent.setType("message/rfc822");
         try {
             startActivity(Intent.createChooser(emailIntent, "Send email using..."));

@@ -19,15 +19,15 @@ public class PrivacyPolicyActivity  extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
-        WebView mWebView = (WebView) findViewById(R.id.webview);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        WebView webView = findViewById(R.id.webview);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("name");
         String webpage = intent.getStringExtra("webpage");
         // The URL is loaded exactly as the caller passed it.
-        mWebView.loadUrl(webpage);
+        webView.loadUrl(webpage);
         setupToolbar(title);
     }
     /**
