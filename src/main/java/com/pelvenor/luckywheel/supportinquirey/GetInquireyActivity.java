@@ -87,9 +87,9 @@ public class GetInquireyActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onResult2(JSONObject jsonObject, int tag) {
+    public void onResult2(JSONObject jsonObject, int requestCode) {
         InquiryListResponse response = new Gson().fromJson(jsonObject.toString(), InquiryListResponse.class);
-        if (tag == 1) {
+        if (requestCode == 1) {
             if (response.getStatus() == 1) {
                 inquiries.clear();
                 inquiries.addAll(response.getData());

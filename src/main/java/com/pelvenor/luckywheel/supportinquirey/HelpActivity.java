@@ -46,11 +46,11 @@ public class HelpActivity extends AppCompatActivity implements JsonCallback, AdC
 
     private void submitQuery() {
         RequestParams parameters = new RequestParams();
-        ServerRequest coin2Coin = new ServerRequest(this, this);
+        ServerRequest serverRequest = new ServerRequest(this, this);
         parameters.put(PrefKeys.questionKey, queryInput.getText().toString().trim());
 
         try {
-            coin2Coin.sendRequest(true, AesCipher.encrypt(getHelpKey(), this), parameters, 1);
+            serverRequest.sendRequest(true, AesCipher.encrypt(getHelpKey(), this), parameters, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,10 +117,10 @@ public class HelpActivity extends AppCompatActivity implements JsonCallback, AdC
 
 
     @Override
-    public void onResult2(JSONObject jsonObject, int tag) {
+    public void onResult2(JSONObject jsonObject, int requestCode) {
 
 
-        if (tag == 1) {
+        if (requestCode == 1) {
             SubmitResponse response = new Gson().fromJson(jsonObject.toString(), SubmitResponse.class);
 
             if (response.getStatus() == 1) {
