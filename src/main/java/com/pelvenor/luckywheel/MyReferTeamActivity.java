@@ -51,8 +51,8 @@ public class MyReferTeamActivity extends AppCompatActivity implements JsonCallba
         }
         setContentView(R.layout.activity_my_team);
         signer = new AesCipher(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        toolbar = findViewById(R.id.toolbar);
+        bannerContainer = findViewById(R.id.banner_container);
         setSupportActionBar(toolbar);
         setToolbarTitle("My Invites");
         setupRecycler();
@@ -72,7 +72,7 @@ public class MyReferTeamActivity extends AppCompatActivity implements JsonCallba
 
     private void setupRecycler() {
         totalUsersText = findViewById(R.id.tv_total_user);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -106,8 +106,8 @@ public class MyReferTeamActivity extends AppCompatActivity implements JsonCallba
     }
 
     @Override
-    public void onResult2(JSONObject res, int which) {
-        if (which == 1) {
+    public void onResult2(JSONObject res, int requestCode) {
+        if (requestCode == 1) {
             Gson gson = new Gson();
             TeamResponse teamResponse = gson.fromJson(res.toString(), TeamResponse.class);
             if (teamResponse.getStatus() == 1) {
