@@ -186,32 +186,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
 
         leaderboardCard.setOnClickListener(this);
 
-        image1 = (ImageView) v.findViewById(R.id.img_1);
-        image2 = (ImageView) v.findViewById(R.id.img_2);
-        image3 = (ImageView) v.findViewById(R.id.img_3);
-        image4 = (ImageView) v.findViewById(R.id.img_4);
-        image5 = (ImageView) v.findViewById(R.id.img_5);
-        image6 = (ImageView) v.findViewById(R.id.img_6);
-        image7 = (ImageView) v.findViewById(R.id.img_7);
-        image8 = (ImageView) v.findViewById(R.id.img_8);
+        image1 = v.findViewById(R.id.img_1);
+        image2 = v.findViewById(R.id.img_2);
+        image3 = v.findViewById(R.id.img_3);
+        image4 = v.findViewById(R.id.img_4);
+        image5 = v.findViewById(R.id.img_5);
+        image6 = v.findViewById(R.id.img_6);
+        image7 = v.findViewById(R.id.img_7);
+        image8 = v.findViewById(R.id.img_8);
 
-        label1 = (TextView) v.findViewById(R.id.txt_1);
-        label2 = (TextView) v.findViewById(R.id.txt_2);
-        label3 = (TextView) v.findViewById(R.id.txt_3);
-        label4 = (TextView) v.findViewById(R.id.txt_4);
-        label5 = (TextView) v.findViewById(R.id.txt_5);
-        label6 = (TextView) v.findViewById(R.id.txt_6);
-        label7 = (TextView) v.findViewById(R.id.txt_7);
-        label8 = (TextView) v.findViewById(R.id.txt_8);
+        label1 = v.findViewById(R.id.txt_1);
+        label2 = v.findViewById(R.id.txt_2);
+        label3 = v.findViewById(R.id.txt_3);
+        label4 = v.findViewById(R.id.txt_4);
+        label5 = v.findViewById(R.id.txt_5);
+        label6 = v.findViewById(R.id.txt_6);
+        label7 = v.findViewById(R.id.txt_7);
+        label8 = v.findViewById(R.id.txt_8);
 
-        button1 = (Button) v.findViewById(R.id.btn_1);
-        button2 = (Button) v.findViewById(R.id.btn_2);
-        button3 = (Button) v.findViewById(R.id.btn_3);
-        button4 = (Button) v.findViewById(R.id.btn_4);
-        button5 = (Button) v.findViewById(R.id.btn_5);
-        button6 = (Button) v.findViewById(R.id.btn_6);
-        button7 = (Button) v.findViewById(R.id.btn_7);
-        button8 = (Button) v.findViewById(R.id.btn_8);
+        button1 = v.findViewById(R.id.btn_1);
+        button2 = v.findViewById(R.id.btn_2);
+        button3 = v.findViewById(R.id.btn_3);
+        button4 = v.findViewById(R.id.btn_4);
+        button5 = v.findViewById(R.id.btn_5);
+        button6 = v.findViewById(R.id.btn_6);
+        button7 = v.findViewById(R.id.btn_7);
+        button8 = v.findViewById(R.id.btn_8);
 
         // Must run last, because it reads the config and changes the views bound above.
         hideLockedCards();
@@ -363,12 +363,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
                 if (status == 1) {
 
 
-                    int ibw = jsonObject.getInt("is_box_watch");
+                    int isBoxWatch = jsonObject.getInt("is_box_watch");
 
-                    // When ibw is 1, the box data and user_box_id are forwarded with min_wait "0".
+                    // When isBoxWatch is 1, the box data and user_box_id are forwarded with min_wait "0".
                     // Otherwise only the server's min_wait is sent, with empty strings for the
                     // other extras. All three extras are always strings.
-                    if (ibw == 1) {
+                    if (isBoxWatch == 1) {
 
                         Intent intent = new Intent(getActivity(), ScratchBoxListActivity.class);
                         intent.putExtra("box_data", jsonObject.getJSONArray("box_data").toString());
