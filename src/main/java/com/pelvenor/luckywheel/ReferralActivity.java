@@ -118,11 +118,11 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
         buildGoogleClient();
         mobileField = findViewById(R.id.et_mobile);
         emailField = findViewById(R.id.et_email);
-        String admail = getIntent().getStringExtra("username");
-        emailField.setText(admail);
+        String email = getIntent().getStringExtra("username");
+        emailField.setText(email);
         referralField = findViewById(R.id.et_referral);
         submitButton = findViewById(R.id.btn_submit);
-        countrySpinner = (Spinner) findViewById(R.id.spn_country);
+        countrySpinner = findViewById(R.id.spn_country);
         countryCodePicker = findViewById(R.id.ccp);
         submitButton.setOnClickListener(this);
         countrySpinner.setOnItemSelectedListener(this);
@@ -209,13 +209,13 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     public void onResult2(JSONObject response, int requestFor) {
         if (requestFor == 1) {
-            AppConfig obj = new Gson().fromJson(response.toString(), AppConfig.class);
+            AppConfig loginResponse = new Gson().fromJson(response.toString(), AppConfig.class);
 
-            if (obj.getStatus() == 1) {
+            if (loginResponse.getStatus() == 1) {
                 // On success, the user's code is cached in AppUtils.defaultText. The raw reply is
                 // stored as login data, which SplashActivity later parses to re-verify the
                 // account.
-                AppUtils.defaultText = obj.getUserData().getCode();
+                AppUtils.defaultText = loginResponse.getUserData().getCode();
                 AppUtils.putStringPref(ReferralActivity.this, PrefKeys.dataLoginKey, response.toString());
                 AppUtils.putBooleanPref(ReferralActivity.this, PrefKeys.isLoginKey, true);
                 // The login type is stored as a string, and is "0" when the intent lacks the
@@ -228,7 +228,7 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
                 // On rejection, Google is signed out and the server's message is shown, and the
                 // user stays on this screen.
                 signOutGoogle();
-                AppUtils.showMessageDialog(ReferralActivity.this, getResources().getString(R.string.msg_oops), obj.getMessage());
+                AppUtils.showMessageDialog(ReferralActivity.this, getResources().getString(R.string.msg_oops), loginResponse.getMessage());
             }
         }
     }
@@ -281,13 +281,13 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
         if (simCountry.equals("")) {
             countrySpinner.setVisibility(View.VISIBLE);
             try {
-                JSONArray obj = new JSONArray(readAssetFile("countries.json"));
+                JSONArray countryArray = new JSONArray(readAssetFile("countries.json"));
 
-                for (int i = 0; i < obj.length(); i++) {
+                for (int i = 0; i < countryArray.length(); i++) {
                     Country country = new Country();
-                    country.setName(obj.getJSONObject(i).getString("name"));
-                    country.setDialCode(obj.getJSONObject(i).getString("dial_code"));
-                    country.setCode(obj.getJSONObject(i).getString("code"));
+                    country.setName(countryArray.getJSONObject(i).getString("name"));
+                    country.setDialCode(countryArray.getJSONObject(i).getString("dial_code"));
+                    country.setCode(countryArray.getJSONObject(i).getString("code"));
                     countries.add(country);
                 }
 
