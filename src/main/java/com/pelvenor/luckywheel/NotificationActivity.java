@@ -83,18 +83,18 @@ public class NotificationActivity extends AppCompatActivity implements JsonCallb
     public void onResult2(JSONObject response, int requestFor) {
         // Replies for any other request code are ignored.
         if (requestFor == 1) {
-            NotificationResponse obj = new Gson().fromJson(response.toString(), NotificationResponse.class);
+            NotificationResponse notificationResponse = new Gson().fromJson(response.toString(), NotificationResponse.class);
 
-            if (obj.getStatus() == 1) {
+            if (notificationResponse.getStatus() == 1) {
                 // Clearing first makes a repeated load replace the list instead of appending to
                 // it.
                 items.clear();
-                items.addAll(obj.getData());
+                items.addAll(notificationResponse.getData());
                 adapter.notifyDataSetChanged();
             } else {
                 // Any status other than 1 shows the server's message and leaves the current items
                 // as they are.
-                Toast.makeText(NotificationActivity.this, obj.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(NotificationActivity.this, notificationResponse.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
