@@ -31,7 +31,7 @@ import java.util.List;
  * views are bound and user stays null, so none of the handlers below can run.
  */
 public class GetMoreCoin extends AppCompatActivity {
-    AesCipher urlConfig;
+    AesCipher cipher;
 
     ImageView backButton, facebookButton, twitterButton;
     TextView shareTextView;
@@ -77,8 +77,8 @@ public class GetMoreCoin extends AppCompatActivity {
 
             String title = user.getSettings().getShareText();
             String body = title + "\n\nMy Referral Code:" + user.getUser().getReferralCode();
-            String youtubeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            String share = body + "\n\n" + youtubeLink + " \n\n";
+            String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
+            String share = body + "\n\n" + storeLink + " \n\n";
             sendIntent.putExtra(Intent.EXTRA_TEXT, share);
             // Any exception, including a null field in the stored user, is swallowed, so a failed
             // share leaves the screen unchanged.
@@ -116,8 +116,8 @@ public class GetMoreCoin extends AppCompatActivity {
                 // Same layout as shareApp, so both paths send identical text.
                 String title = user.getSettings().getShareText();
                 String body = title + "\n\nMy Referral Code:" + user.getUser().getReferralCode();
-                String youtubeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                String share = body + "\n\n" + youtubeLink + " \n\n";
+                String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                String share = body + "\n\n" + storeLink + " \n\n";
                 shareToTwitter(share);
             }
         });
@@ -217,8 +217,8 @@ public class GetMoreCoin extends AppCompatActivity {
             String link = "Lucky Wheel Earn Daily Paytm and PayPal\nUse Referral Code: " + user.getUser().getReferralCode() + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
             String title = user.getSettings().getShareText();
             String body = title + "\n\nMy Referral Code:" + user.getUser().getReferralCode();
-            String youtubeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            String share = body + "\n\n" + youtubeLink + " \n\n";
+            String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
+            String share = body + "\n\n" + storeLink + " \n\n";
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, share);
@@ -267,7 +267,7 @@ public class GetMoreCoin extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_get_more_coin);
-        urlConfig = new AesCipher(this);
+        cipher = new AesCipher(this);
         // user comes from the login JSON saved at sign-in. initViews dereferences it, so it must
         // be loaded first.
         user = (new Gson()).fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
