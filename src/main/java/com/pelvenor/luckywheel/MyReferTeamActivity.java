@@ -36,7 +36,7 @@ public class MyReferTeamActivity extends AppCompatActivity implements JsonCallba
     Toolbar toolbar;
     RecyclerView recyclerView;
     MyTeamAdapter adapter;
-    AesCipher signer;
+    AesCipher cipher;
     String encryptedToken = "mub0ijYRjlxWGTozgnrhXxsxyTcWq3yzsvBhq5JXe2K+zcbVTaJPZorPtzin4ocpBW+RHbt5i1uCGIaJCPPsIw==";
     List<MyTeamMember> teamList = new ArrayList<>();
     TextView totalUsersText;
@@ -50,7 +50,7 @@ public class MyReferTeamActivity extends AppCompatActivity implements JsonCallba
             return;
         }
         setContentView(R.layout.activity_my_team);
-        signer = new AesCipher(this);
+        cipher = new AesCipher(this);
         toolbar = findViewById(R.id.toolbar);
         bannerContainer = findViewById(R.id.banner_container);
         setSupportActionBar(toolbar);

@@ -39,7 +39,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonCallb
     RecyclerView recyclerView;
     List<NotificationItem> items = new ArrayList<>();
     NotificationAdapter adapter;
-    AesCipher requestHelper;
+    AesCipher cipher;
     Toolbar toolbar;
 
     /**
@@ -111,7 +111,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonCallb
 
         setContentView(R.layout.activity_notification);
 
-        requestHelper = new AesCipher(this);
+        cipher = new AesCipher(this);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -57,7 +57,7 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
     EditText emailField;
     EditText referralField;
     Button submitButton;
-    AesCipher requestHelper;
+    AesCipher cipher;
     Spinner countrySpinner;
     CountryCodePicker countryCodePicker;
 
@@ -266,7 +266,7 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
             return;
         }
         setContentView(R.layout.activity_refferal);
-        requestHelper = new AesCipher(this);
+        cipher = new AesCipher(this);
         initViews();
         setupBanner(this);
         loadInterstitial();

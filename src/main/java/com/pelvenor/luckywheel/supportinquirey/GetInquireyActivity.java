@@ -35,7 +35,7 @@ public class GetInquireyActivity extends AppCompatActivity implements View.OnCli
     RecyclerView inquiryView;
     ChatHelpAdapter adapter;
     Toolbar toolbar;
-    AesCipher signer;
+    AesCipher cipher;
 
     List<ChatMessage> inquiries = new ArrayList<>();
 
@@ -112,7 +112,7 @@ public class GetInquireyActivity extends AppCompatActivity implements View.OnCli
 
         setContentView(R.layout.activity_getinquiery);
 
-        signer = new AesCipher(this);
+        cipher = new AesCipher(this);
 
         toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);

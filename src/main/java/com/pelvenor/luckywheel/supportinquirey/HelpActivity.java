@@ -38,7 +38,7 @@ public class HelpActivity extends AppCompatActivity implements JsonCallback, AdC
     Button submitButton;
     CustomTextView historyButton;
     Toolbar toolbar;
-    AesCipher signer;
+    AesCipher cipher;
     AppConfig userData;
 
     InterstitialAd interstitialAd;
@@ -150,7 +150,7 @@ public class HelpActivity extends AppCompatActivity implements JsonCallback, AdC
 
         setContentView(R.layout.activity_help);
 
-        signer = new AesCipher(this);
+        cipher = new AesCipher(this);
 
         toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
