@@ -55,8 +55,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements JsonCallba
         try {
             serverRequest.sendRequest(true,
                     AesCipher.encrypt(getLeaderboardApiKey(), this), params, 1);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -66,9 +66,9 @@ public class LeaderBoardActivity extends AppCompatActivity implements JsonCallba
 
     private void setupRecycler() {
         setupToolbar("Winning Coin LB");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView = findViewById(R.id.recycler_view);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new LeaderboardAdapter(this, leaders);
         recyclerView.setAdapter(adapter);
@@ -118,20 +118,20 @@ public class LeaderBoardActivity extends AppCompatActivity implements JsonCallba
     }
 
     void setupToolbar(String title) {
-        ImageView backButton = (ImageView) findViewById(R.id.ic_back);
+        ImageView backButton = findViewById(R.id.ic_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView titleText = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleText = findViewById(R.id.toolbar_title);
         titleText.setText(title);
     }
 
     @Override
-    public void onResult2(JSONObject result, int reqName) {
-        if (reqName == 1) {
+    public void onResult2(JSONObject result, int requestCode) {
+        if (requestCode == 1) {
             LeaderboardResponse response = new Gson().fromJson(result.toString(), LeaderboardResponse.class);
             if (response.getStatus() == 1) {
                 leaders.clear();
