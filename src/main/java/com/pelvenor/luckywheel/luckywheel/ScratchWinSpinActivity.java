@@ -6,9 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements JsonCal
         scratchText.setText("Scratch\nCompletely\nto win Spin.");
         scratchText.setRevealListener(new ScratchTextView.b() {
             @Override
-            public void b(ScratchTextView scratchTextView, float f) {
+            public void b(ScratchTextView scratchTextView, float percent) {
             }
 
             @Override
@@ -70,7 +71,7 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements JsonCal
     }
 
     private void loadBanner(Activity context) {
-        AdManager.loadNativeAd(context, (LinearLayout) findViewById(R.id.banner_container));
+        AdManager.loadNativeAd(context, findViewById(R.id.banner_container));
     }
 
     private void loadInterstitial() {
@@ -85,9 +86,9 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements JsonCal
 
     void showWinDialog(int spin) {
         dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lucky_point);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         TextView tvcong = dialog.findViewById(R.id.tv_cong);
