@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
 
-public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudio.library.LuckyWheelView.a, JsonCallback, ResultListener {
+public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheelView.a, JsonCallback, ResultListener {
 
 
     List<PrizeItem> prizes;
@@ -113,7 +113,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
 
             loadBanner(this);
 
-            playViewLayout.setVisibility(LinearLayout.VISIBLE);
+            playViewLayout.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.GONE);
 
             startCountdown();
@@ -178,7 +178,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playLayout.setVisibility(LinearLayout.GONE);
+                playLayout.setVisibility(View.GONE);
 
                 if (AppLovinAds.getIncentivizedAd() != null && AppLovinAds.getIncentivizedAd().isAdReadyToDisplay()) {
                     AppLovinAds.showIncentivized(GetMoreSpinActivity.this, GetMoreSpinActivity.this);
@@ -459,15 +459,15 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
         return "mub0ijYRjlxWGTozgnrhX+sjrc5wrrLCden/2GwwQ0FQ7mNT1SDiyKqdyIMuD9QUAXbHjkoOiDgjAi6D3JCTUA==";
     }
 
-    private void submitSpin(String coins) {
-        spinCount = coins;
+    private void submitSpin(String spins) {
+        spinCount = spins;
         RequestParams params = new RequestParams();
         params.put(PrefKeys.todayDateKey, AppUtils.getTodayDate());
         params.put(PrefKeys.taskIdKey, AppUtils.getStringPref(this, "new_task_id"));
         params.put(PrefKeys.coinEarnKey, "0");
         params.put(PrefKeys.spinKey, "0");
         params.put(PrefKeys.spinWinKey, "0");
-        params.put(PrefKeys.videoSpinKey, coins);
+        params.put(PrefKeys.videoSpinKey, spins);
         params.put("more_earn_spin", spinType + "spin");
 
         params.put("freespinchance", freeSpinType);
@@ -488,8 +488,8 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
     }
 
     @Override
-    public void onResult2(JSONObject result, int reqName) {
-        if (reqName == 1) {
+    public void onResult2(JSONObject result, int requestCode) {
+        if (requestCode == 1) {
             try {
                 if (result.getInt("status") == 1) {
                     ApiResponse response = new Gson().fromJson(result.toString(), ApiResponse.class);
@@ -521,8 +521,8 @@ public class GetMoreSpinActivity extends AppCompatActivity implements rubikstudi
 
         NativeBannerAd nativeBannerAd = AdManager.loadNativeBannerAd(this, dialog);
 
-        TextView text = (TextView) dialog.findViewById(R.id.tv_morespin);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_close);
+        TextView text = dialog.findViewById(R.id.tv_morespin);
+        Button dialogButton = dialog.findViewById(R.id.btn_close);
 
         text.setVisibility(View.VISIBLE);
         text.setText(message);
