@@ -13,14 +13,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.facebook.ads.NativeBannerAd;
@@ -63,7 +61,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
     CountDownTimer scratchTimer;
     CountDownTimer videoTimer;
     long freeSpinWaitSeconds = 0L;
-    AesCipher requestSigner;
+    AesCipher cipher;
     CardView unityVideoCard;
     CardView googleVideoCard;
     CardView twoSpinCard;
@@ -101,10 +99,10 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         initUnityAds();
 
         AppLovinAds.preloadIncentivized(this, this);
-        glWatchText = (TextView) findViewById(R.id.btn_gl_watch);
-        unityWatchText = (TextView) findViewById(R.id.btn_unity_watch);
-        unityVideoCard = (CardView) findViewById(R.id.watch_unity_video);
-        googleVideoCard = (CardView) findViewById(R.id.watch_gl_video);
+        glWatchText = findViewById(R.id.btn_gl_watch);
+        unityWatchText = findViewById(R.id.btn_unity_watch);
+        unityVideoCard = findViewById(R.id.watch_unity_video);
+        googleVideoCard = findViewById(R.id.watch_gl_video);
 
         unityVideoCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +131,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                     final NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(GiftActivity.this, dialog);
                     loadRewardedAd();
 
-                    final Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+                    final Button okButton = dialog.findViewById(R.id.btn_ok);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             awaitingAdResult = false;
@@ -157,7 +155,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                         }
                     });
 
-                    final Button laterButton = (Button) dialog.findViewById(R.id.btn_later);
+                    final Button laterButton = dialog.findViewById(R.id.btn_later);
                     laterButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (bannerAd != null) bannerAd.destroy();
@@ -191,7 +189,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
 
-        twoSpinCard = (CardView) findViewById(R.id.get_2spin);
+        twoSpinCard = findViewById(R.id.get_2spin);
         twoSpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +201,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                 dialog.setCancelable(false);
 
                 final NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(GiftActivity.this, dialog);
-                final Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+                final Button okButton = dialog.findViewById(R.id.btn_ok);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         awaitingAdResult = false;
@@ -225,7 +223,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                     }
                 });
 
-                final Button laterButton = (Button) dialog.findViewById(R.id.btn_later);
+                final Button laterButton = dialog.findViewById(R.id.btn_later);
                 laterButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (bannerAd != null) bannerAd.destroy();
@@ -257,7 +255,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
 
-        win15SpinCard = (CardView) findViewById(R.id.win_15spin);
+        win15SpinCard = findViewById(R.id.win_15spin);
         win15SpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +266,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
 
-        FrameLayout fourSpinCard = (CardView) findViewById(R.id.win_4spin);
+        CardView fourSpinCard = findViewById(R.id.win_4spin);
         fourSpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +277,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
 
-        FrameLayout tenSpinCard = (CardView) findViewById(R.id.get_10spin);
+        CardView tenSpinCard = findViewById(R.id.get_10spin);
         tenSpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +287,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                 startActivity(intent);
             }
         });
-        final CardView earnMoreCard = (CardView) findViewById(R.id.card_earn_more);
+        final CardView earnMoreCard = findViewById(R.id.card_earn_more);
         earnMoreCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +295,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                 startActivity(intent);
             }
         });
-        final CardView scratchSpinCard = (CardView) findViewById(R.id.card_scracth_spinwin);
+        final CardView scratchSpinCard = findViewById(R.id.card_scracth_spinwin);
         scratchSpinCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,16 +307,16 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         });
 
         String[] visibilityData = spinConfig.getData().getFeatureFlags().split("xxx");
-        final TextView iconTitle1 = (TextView) findViewById(R.id.txt_1);
-        final TextView iconTitle2 = (TextView) findViewById(R.id.txt_2);
-        final TextView iconTitle3 = (TextView) findViewById(R.id.txt_3);
-        final TextView iconTitle4 = (TextView) findViewById(R.id.txt_4);
-        final TextView iconTitle5 = (TextView) findViewById(R.id.txt_5);
-        final TextView iconTitle6 = (TextView) findViewById(R.id.txt_6);
-        final TextView iconTitle7 = (TextView) findViewById(R.id.txt_7);
-        final TextView iconTitle8 = (TextView) findViewById(R.id.txt_8);
-        final TextView iconTitle9 = (TextView) findViewById(R.id.txt_9);
-        final TextView iconTitle10 = (TextView) findViewById(R.id.txt_10);
+        final TextView iconTitle1 = findViewById(R.id.txt_1);
+        final TextView iconTitle2 = findViewById(R.id.txt_2);
+        final TextView iconTitle3 = findViewById(R.id.txt_3);
+        final TextView iconTitle4 = findViewById(R.id.txt_4);
+        final TextView iconTitle5 = findViewById(R.id.txt_5);
+        final TextView iconTitle6 = findViewById(R.id.txt_6);
+        final TextView iconTitle7 = findViewById(R.id.txt_7);
+        final TextView iconTitle8 = findViewById(R.id.txt_8);
+        final TextView iconTitle9 = findViewById(R.id.txt_9);
+        final TextView iconTitle10 = findViewById(R.id.txt_10);
 
         if (visibilityData.length > 0 && visibilityData[0].equalsIgnoreCase("googlevideo=0")) {
             googleVideoCard.setOnClickListener(null);
@@ -350,7 +348,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             iconTitle9.setText("Coming Soon");
             iconTitle10.setVisibility(View.INVISIBLE);
         }
-        final CardView leaderboardCard = (CardView) findViewById(R.id.card_leaderboard);
+        final CardView leaderboardCard = findViewById(R.id.card_leaderboard);
         leaderboardCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,14 +356,14 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                 startActivity(intent);
             }
         });
-        LinearLayout scratchSpinLayout = (LinearLayout) findViewById(R.id.lnr_scracthtospin);
+        LinearLayout scratchSpinLayout = findViewById(R.id.lnr_scracthtospin);
         if (spinConfig.getData().getScratchToSpinFlag() == 1) {
             scratchSpinLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private void loadBannerAd() {
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerLayout = findViewById(R.id.banner_container);
         AdManager.loadBannerAd(this, bannerLayout);
     }
 
@@ -427,7 +425,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
     }
 
     void startScratchCountdown() {
-        scratchButton = (Button) findViewById(R.id.btn_spinwin);
+        scratchButton = findViewById(R.id.btn_spinwin);
         if (scratchTimer != null) {
             scratchTimer.cancel();
             scratchTimer = null;
@@ -477,14 +475,14 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
     }
 
     void setupToolbar(String title) {
-        ImageView backButton = (ImageView) findViewById(R.id.ic_back);
+        ImageView backButton = findViewById(R.id.ic_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
     }
 
@@ -544,10 +542,10 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         }
 
         @Override
-        public void onUnityAdsFinish(String placementId, UnityAds.FinishState isCompleted) {
-            DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + isCompleted);
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
 
-            if (!rewardHandled && isCompleted == UnityAds.FinishState.COMPLETED) {
+            if (!rewardHandled && finishState == UnityAds.FinishState.COMPLETED) {
                 rewardHandled = true;
                 if (pendingRewardType == 2) {
                     RequestParams requestData = new RequestParams();
@@ -591,10 +589,10 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         rewardDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rewardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rewardDialog.setCancelable(false);
-        ImageView dialogImage = (ImageView) rewardDialog.findViewById(R.id.iv_cong);
-        TextView dialogTitle = (TextView) rewardDialog.findViewById(R.id.tv_cong);
-        TextView dialogMessage = (TextView) rewardDialog.findViewById(R.id.tv_morespin);
-        Button closeButton = (Button) rewardDialog.findViewById(R.id.btn_close);
+        ImageView dialogImage = rewardDialog.findViewById(R.id.iv_cong);
+        TextView dialogTitle = rewardDialog.findViewById(R.id.tv_cong);
+        TextView dialogMessage = rewardDialog.findViewById(R.id.tv_morespin);
+        Button closeButton = rewardDialog.findViewById(R.id.btn_close);
         NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(this, rewardDialog);
         dialogTitle.setVisibility(View.VISIBLE);
         dialogImage.setVisibility(View.VISIBLE);
@@ -622,14 +620,14 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        TextView titleText = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView titleText = dialog.findViewById(R.id.txt_title);
         titleText.setText("Watch video");
-        TextView hintText = (TextView) dialog.findViewById(R.id.tv_lable);
+        TextView hintText = dialog.findViewById(R.id.tv_lable);
         hintText.setText("Watch video to get extra spin for play game");
 
         final NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(this, dialog);
 
-        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        Button okButton = dialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -650,7 +648,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
 
-        Button laterButton = (Button) dialog.findViewById(R.id.btn_later);
+        Button laterButton = dialog.findViewById(R.id.btn_later);
         laterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (bannerAd != null) bannerAd.destroy();
@@ -750,11 +748,11 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                     unityTimerActive = true;
                     if (watchStatusResponse.getUnityWaitMinutes() < 1) {
                         unityTimerActive = true;
-                        startUnityCountdown((int) (1 * 60 * 1000));
+                        startUnityCountdown(1 * 60 * 1000);
                     }
                 } else {
                     unityTimerActive = false;
-                    startUnityCountdown((int) (10 * 1000));
+                    startUnityCountdown(10 * 1000);
                 }
                 if (watchStatusResponse.getVideoStatus() == 2) {
                     videoTimer = new CountDownTimer(watchStatusResponse.getWaitMinutes() * 60 * 1000, 1000) {
@@ -813,9 +811,9 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             return;
         }
         setContentView(R.layout.activity_gift);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setupToolbar("Get Free Spin");
-        requestSigner = new AesCipher(this);
+        cipher = new AesCipher(this);
         spinConfig = new Gson().fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
         setupViews();
         loadBannerAd();
