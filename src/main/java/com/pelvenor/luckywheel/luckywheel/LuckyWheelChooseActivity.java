@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -126,10 +129,10 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
     private void showWatchVideoDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_finish_point);
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tv_lable)).setText("watch video for getting more spin");
         final NativeBannerAd nativeAd =  AdManager.loadNativeBannerAd(this,dialog);
@@ -161,10 +164,10 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
     private void showWinSpinDialog() {
         AppLovinAds.preloadIncentivized(this, this);
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_finish_point);
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
         ((TextView) dialog.findViewById(R.id.txt_title)).setText("Win Spin");
@@ -230,7 +233,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         this.totalRemainingText = (TextView) findViewById(R.id.tv_total_remaining);
         this.coinBalanceText = (TextView) findViewById(R.id.tv_total_coin_balance);
         this.moreSpinText = (TextView) findViewById(R.id.tv_more_spin);
-        this.moreSpinText.setPaintFlags(this.moreSpinText.getPaintFlags() | 8);
+        this.moreSpinText.setPaintFlags(this.moreSpinText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.moreSpinText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LuckyWheelChooseActivity.this, GiftActivity.class);
@@ -433,10 +436,10 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
     public void showResultDialog(boolean isWinning, String springCount, boolean isAddSpin, boolean MoreSpin) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lucky_point);
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         final NativeBannerAd nativeAd = AdManager.loadNativeBannerAd(this, dialog);
         ImageView iv_cong = (ImageView) dialog.findViewById(R.id.iv_cong);
@@ -485,10 +488,10 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
     void showFreeSpinDialog(String springCount) {
         this.luckyPointDialog = new Dialog(this);
-        this.luckyPointDialog.requestWindowFeature(1);
+        this.luckyPointDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.luckyPointDialog.setContentView(R.layout.dialog_lucky_point);
-        this.luckyPointDialog.getWindow().setLayout(-1, -2);
-        this.luckyPointDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.luckyPointDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        this.luckyPointDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.luckyPointDialog.setCancelable(false);
         TextView txtCon = (TextView) this.luckyPointDialog.findViewById(R.id.tv_cong);
         ImageView iv_cong = (ImageView) this.luckyPointDialog.findViewById(R.id.iv_cong);
