@@ -138,7 +138,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         final NativeBannerAd nativeAd =  AdManager.loadNativeBannerAd(this,dialog);
 
 
-        ((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
 
@@ -150,7 +150,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 startActivity(intent);
             }
         });
-        ((Button) dialog.findViewById(R.id.btn_later)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_later).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(nativeAd!=null) {
                     nativeAd.destroy();
@@ -185,16 +185,15 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
             @Override
             public void onTick(long millisUntilFinished) {
-                TextView textView = button;
-                textView.setText("00:" + (millisUntilFinished / 1000));
+                button.setText("00:" + (millisUntilFinished / 1000));
             }
         }.start();
         dialog.show();
 
-        (button).setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if ((button).getText().toString().equalsIgnoreCase("Watch!")) {
+                if (button.getText().toString().equalsIgnoreCase("Watch!")) {
                     dialog.dismiss();
                     if (nativeBannerAd != null) {
                         nativeBannerAd.destroy();
@@ -210,12 +209,12 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                         AppLovinAds.showIncentivized(LuckyWheelChooseActivity.this, LuckyWheelChooseActivity.this);
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Please Wait " + (button).getText().toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Please Wait " + button.getText().toString(), Toast.LENGTH_LONG).show();
 
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.btn_later)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_later).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (nativeBannerAd != null) {
                     nativeBannerAd.destroy();
@@ -259,7 +258,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
             }
         });
-        ((ImageView) findViewById(R.id.img_add_spin)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_add_spin).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LuckyWheelChooseActivity.this, GiftActivity.class);
                 intent.putExtra(PrefKeys.videoShowKey, LuckyWheelChooseActivity.this.spinId);
@@ -406,8 +405,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
             @Override
             public void onTick(long millisUntilFinished) {
-                TextView textView = LuckyWheelChooseActivity.this.playText;
-                textView.setText("00:" + (millisUntilFinished / 1000));
+                LuckyWheelChooseActivity.this.playText.setText("00:" + (millisUntilFinished / 1000));
                 if (LuckyWheelChooseActivity.this.remainingSpins == 0) {
                     LuckyWheelChooseActivity.this.countDownTimer.onFinish();
                 }
@@ -503,7 +501,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         iv_cong.setImageResource(R.drawable.menu_luck_wheel);
         txtmoreSpin.setVisibility(View.VISIBLE);
         txtmoreSpin.setText("You won " + springCount + " Spin Chance");
-        ((Button) this.luckyPointDialog.findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+        this.luckyPointDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (nativeAd != null)
                     nativeAd.destroy();
@@ -567,7 +565,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         isResultReady  = true;
         if (RequestCode == 1) {
             ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);
-            if (apiResponse.getStatus().intValue() == 1) {
+            if (apiResponse.getStatus() == 1) {
                 this.coinBalanceText.setText("" + apiResponse.getData().getCoinBalance());
                 AppUtils.putStringPref(this, "coin_count", apiResponse.getData().getCoinBalance());
                 this.remainingSpins = Integer.parseInt(apiResponse.getData().getRemainingSpins());
@@ -593,7 +591,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
             AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), apiResponse.getMessage());
         } else if (RequestCode == 2) {
             ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);
-            if (apiResponse.getStatus().intValue() == 1) {
+            if (apiResponse.getStatus() == 1) {
                 this.spinState = 0;
                 this.extraSpinWon = 0;
                 this.wonCode = "";
@@ -614,7 +612,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
             AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), apiResponse.getMessage());
         } else if (RequestCode == 3) {
             ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);
-            if (apiResponse.getStatus().intValue() == 1) {
+            if (apiResponse.getStatus() == 1) {
                 showFreeSpinDialog(this.userConfig.getSettings().getSpinCount());
                 this.spinState = 0;
                 this.extraSpinWon = 0;
