@@ -432,7 +432,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         this.rewardedVideoAd = AdManager.loadRewardedVideoAd(this, this);
     }
 
-    public void showResultDialog(boolean isWinning, String springCount, boolean isAddSpin, boolean MoreSpin) {
+    public void showResultDialog(boolean isWinning, String coins, boolean isAddSpin, boolean moreSpin) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lucky_point);
@@ -443,11 +443,11 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         ImageView iv_cong = (ImageView) dialog.findViewById(R.id.iv_cong);
         TextView txtCon = (TextView) dialog.findViewById(R.id.tv_cong);
         TextView txtmoreSpin = (TextView) dialog.findViewById(R.id.tv_morespin);
-        TextView btn_coin = (TextView) dialog.findViewById(R.id.tv_coins);
+        TextView coinsText = dialog.findViewById(R.id.tv_coins);
         Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
         if (isWinning) {
             iv_cong.setImageResource(R.drawable.ic_winner);
-            txtCon.setText("You won " + springCount + " Coins");
+            txtCon.setText("You won " + coins + " Coins");
         } else {
             iv_cong.setImageResource(R.drawable.ic_thumbs_down);
             txtCon.setText("Better Luck\n Next Time!");
@@ -458,12 +458,12 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
             txtmoreSpin.setVisibility(View.VISIBLE);
             txtmoreSpin.setText("You won 2 spin");
         }
-        if (MoreSpin) {
+        if (moreSpin) {
             txtmoreSpin.setVisibility(View.VISIBLE);
             txtmoreSpin.setText("You got " + this.userConfig.getSettings().getSpinCount() + " spin");
         }
 
-        btn_coin.setText("" + springCount);
+        coinsText.setText("" + coins);
         btn_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (nativeAd != null)
@@ -478,13 +478,13 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         } catch (WindowManager.BadTokenException e) {
         }
 
-        String totalCoins = "" + (Integer.parseInt(springCount) + Integer.parseInt(userConfig.getProfile().getCoins()));
+        String totalCoins = "" + (Integer.parseInt(coins) + Integer.parseInt(userConfig.getProfile().getCoins()));
 
-        btn_coin.setText("" + totalCoins);
+        coinsText.setText("" + totalCoins);
 
     }
 
-    void showFreeSpinDialog(String springCount) {
+    void showFreeSpinDialog(String spinCount) {
         this.luckyPointDialog = new Dialog(this);
         this.luckyPointDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.luckyPointDialog.setContentView(R.layout.dialog_lucky_point);
@@ -500,7 +500,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         iv_cong.setVisibility(View.VISIBLE);
         iv_cong.setImageResource(R.drawable.menu_luck_wheel);
         txtmoreSpin.setVisibility(View.VISIBLE);
-        txtmoreSpin.setText("You won " + springCount + " Spin Chance");
+        txtmoreSpin.setText("You won " + spinCount + " Spin Chance");
         this.luckyPointDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (nativeAd != null)
@@ -518,11 +518,11 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
     }
 
     @Override
-    public void b(int rotateIndex) {
+    public void b(int position) {
         this.spinner.setHint("---");
         this.spinner.setSelection(-1);
-        int rotateIndex2 = rotateIndex - 1;
-        if (this.spinItems.get(rotateIndex2).text.equalsIgnoreCase("+1")) {
+        int index = position - 1;
+        if (this.spinItems.get(index).text.equalsIgnoreCase("+1")) {
             if (this.soundToggle.isChecked()) {
                 MediaPlayer sound = MediaPlayer.create(this, R.raw.winning);
                 sound.setOnCompletionListener(MediaPlayer::release);
@@ -532,15 +532,15 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
             this.wonCoins = 0;
             this.extraSpinWon = 1;
             showResultDialog(true, this.coinBalanceText.getText().toString(), true, false);
-        } else if (this.selectedItem.equalsIgnoreCase(this.spinItems.get(rotateIndex2).text)) {
+        } else if (this.selectedItem.equalsIgnoreCase(this.spinItems.get(index).text)) {
             if (this.soundToggle.isChecked()) {
                 MediaPlayer sound = MediaPlayer.create(this, R.raw.winning);
                 sound.setOnCompletionListener(MediaPlayer::release);
                 sound.start();
             }
-            this.wonCode = this.spinItems.get(rotateIndex2).text;
+            this.wonCode = this.spinItems.get(index).text;
             this.wonCoins = 0;
-            showResultDialog(true, this.spinItems.get(rotateIndex2).text, false, false);
+            showResultDialog(true, this.spinItems.get(index).text, false, false);
         } else {
             if (this.soundToggle.isChecked()) {
                 MediaPlayer sound = MediaPlayer.create(this, R.raw.lossing);
@@ -554,17 +554,17 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
     }
 
     @Override
-    public void onResult(boolean isComplete,int RequestCode) {
+    public void onResult(boolean isComplete,int requestCode) {
         if (isComplete) {
             requestFreeSpin();
         }
     }
 
     @Override
-    public void onResult2(JSONObject jSONObject, int RequestCode) {
+    public void onResult2(JSONObject result, int requestCode) {
         isResultReady  = true;
-        if (RequestCode == 1) {
-            ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);
+        if (requestCode == 1) {
+            ApiResponse apiResponse = new Gson().fromJson(result.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
                 this.coinBalanceText.setText("" + apiResponse.getData().getCoinBalance());
                 AppUtils.putStringPref(this, "coin_count", apiResponse.getData().getCoinBalance());
@@ -578,10 +578,10 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                     this.freeSpinImage.setVisibility(View.VISIBLE);
                 }
                 try {
-                    AppUtils.putStringPref(this, "is_hourly_scratch_watch", jSONObject.getString("is_hourly_scratch_watch"));
-                    AppUtils.putStringPref(this, "is_unity_video_watch", jSONObject.getString("is_unity_video_watch"));
-                    AppUtils.putIntPref(this, "hourly_scratch_min", jSONObject.getInt("hourly_scratch_min"));
-                    this.unityVideoWatch = jSONObject.getString("is_unity_video_watch");
+                    AppUtils.putStringPref(this, "is_hourly_scratch_watch", result.getString("is_hourly_scratch_watch"));
+                    AppUtils.putStringPref(this, "is_unity_video_watch", result.getString("is_unity_video_watch"));
+                    AppUtils.putIntPref(this, "hourly_scratch_min", result.getInt("hourly_scratch_min"));
+                    this.unityVideoWatch = result.getString("is_unity_video_watch");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -589,8 +589,8 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 return;
             }
             AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), apiResponse.getMessage());
-        } else if (RequestCode == 2) {
-            ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);
+        } else if (requestCode == 2) {
+            ApiResponse apiResponse = new Gson().fromJson(result.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
                 this.spinState = 0;
                 this.extraSpinWon = 0;
@@ -610,8 +610,8 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
             }
             startPlayCountdown();
             AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), apiResponse.getMessage());
-        } else if (RequestCode == 3) {
-            ApiResponse apiResponse = new Gson().fromJson(jSONObject.toString(), ApiResponse.class);
+        } else if (requestCode == 3) {
+            ApiResponse apiResponse = new Gson().fromJson(result.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
                 showFreeSpinDialog(this.userConfig.getSettings().getSpinCount());
                 this.spinState = 0;
