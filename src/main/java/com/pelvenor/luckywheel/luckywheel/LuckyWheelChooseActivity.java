@@ -574,7 +574,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 this.spinId = apiResponse.getData().getSpinId();
                 AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getNewTaskId());
                 this.freeSpinImage.setVisibility(View.GONE);
-                if (apiResponse.getData().getFreeSpinCount() == 0 && this.userConfig.getSettings().getSpinFlag() == 1) {
+                if (apiResponse.getData().getFreeSpinClaimed() == 0 && this.userConfig.getSettings().getFreeSpinStatus() == 1) {
                     this.freeSpinImage.setVisibility(View.VISIBLE);
                 }
                 try {
@@ -596,7 +596,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 this.extraSpinWon = 0;
                 this.wonCode = "";
                 this.freeSpinImage.setVisibility(View.GONE);
-                if (apiResponse.getData().getFreeSpinCount() == 0 && this.userConfig.getSettings().getSpinFlag() == 1) {
+                if (apiResponse.getData().getFreeSpinClaimed() == 0 && this.userConfig.getSettings().getFreeSpinStatus() == 1) {
                     this.freeSpinImage.setVisibility(View.VISIBLE);
                 }
                 this.coinBalanceText.setText("" + apiResponse.getData().getCoinBalance());
@@ -618,7 +618,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 this.extraSpinWon = 0;
                 this.wonCode = "";
                 this.freeSpinImage.setVisibility(View.GONE);
-                if (apiResponse.getData().getFreeSpinCount() == 0 && this.userConfig.getSettings().getSpinFlag() == 1) {
+                if (apiResponse.getData().getFreeSpinClaimed() == 0 && this.userConfig.getSettings().getFreeSpinStatus() == 1) {
                     this.freeSpinImage.setVisibility(View.VISIBLE);
                 }
                 this.coinBalanceText.setText("" + apiResponse.getData().getCoinBalance());
