@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -252,9 +253,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
 
     public void showResultDialog(boolean isCoin, String coins) {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lucky_point);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         NativeBannerAd nativeBannerAd = AdManager.loadNativeBannerAd(this, dialog);
@@ -299,9 +300,9 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
 
     void showOntimeDialog() {
         ontimeDialog = new Dialog(this);
-        ontimeDialog.requestWindowFeature(1);
+        ontimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ontimeDialog.setContentView(R.layout.dialog_ontime);
-        ontimeDialog.getWindow().setLayout(-1, -2);
+        ontimeDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ontimeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ontimeDialog.setCancelable(false);
         NativeBannerAd nativeBannerAd = AdManager.loadNativeBannerAd(this, ontimeDialog);
