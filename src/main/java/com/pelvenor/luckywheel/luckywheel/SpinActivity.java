@@ -95,7 +95,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
     }
 
     private void loadBanner(Activity context) {
-        AdManager.loadBannerAd(context, (LinearLayout) findViewById(R.id.banner_container));
+        AdManager.loadBannerAd(context, findViewById(R.id.banner_container));
     }
 
     private void loadRewardedAd() {
@@ -350,7 +350,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
     }
 
     @Override
-    public void onResult(boolean isCompleted, int type) {
+    public void onResult(boolean isCompleted, int requestCode) {
         if (isCompleted) {
             if (soundToggle.isChecked()) {
                 if (winSound != null) {
@@ -362,10 +362,10 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
     }
 
     @Override
-    public void onResult2(JSONObject object, int requestCode) {
+    public void onResult2(JSONObject result, int requestCode) {
         if (requestCode == 1) {
             Gson gson = new Gson();
-            ApiResponse response = gson.fromJson(object.toString(), ApiResponse.class);
+            ApiResponse response = gson.fromJson(result.toString(), ApiResponse.class);
             if (response.getStatus() == 1) {
                 coinBalanceText.setText(response.getData().getCoinBalance());
                 int spinRemaining = Integer.parseInt(response.getData().getRemainingSpin());
@@ -377,11 +377,11 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
             }
         } else {
             try {
-                if (requestCode == 2 && object.getInt("status") == 1) {
+                if (requestCode == 2 && result.getInt("status") == 1) {
                     MainActivity.dailySpinJackpotFlag = 0;
                     finish();
                 } else if (requestCode == 2) {
-                    AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), object.getString("msg"));
+                    AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), result.getString("msg"));
                 }
             } catch (Exception e) {
             }
