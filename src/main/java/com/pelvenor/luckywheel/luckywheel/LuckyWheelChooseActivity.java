@@ -326,7 +326,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
     }
 
     private void loadBannerAd(Activity activity) {
-        AdManager.loadBannerAd(activity, (LinearLayout) findViewById(R.id.banner_container));
+        AdManager.loadBannerAd(activity, findViewById(R.id.banner_container));
     }
 
     private void loadInterstitialAd() {
