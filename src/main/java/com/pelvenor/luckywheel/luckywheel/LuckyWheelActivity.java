@@ -210,8 +210,8 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         NativeBannerAd nativeBannerAd= AdManager.loadNativeBannerAd(this,dialog);
-        TextView tvCount = (TextView) dialog.findViewById(R.id.tv_lable);
-        tvCount.setText("watch video for getting more spin");
+        TextView tvLabel = dialog.findViewById(R.id.tv_lable);
+        tvLabel.setText("watch video for getting more spin");
         Button btnPositive = (Button) dialog.findViewById(R.id.btn_ok);
         btnPositive.setText("Yes");
         btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -251,12 +251,12 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         // prevent dialog close on back press button
         dialog.setCancelable(false);
 
-        TextView Text = (TextView) dialog.findViewById(R.id.tv_lable);
+        TextView tvLabel = dialog.findViewById(R.id.tv_lable);
         TextView title =(TextView) dialog.findViewById(R.id.txt_title);
         title.setText("Win Spin");
 
         final Button btnPositive = (Button) dialog.findViewById(R.id.btn_ok);
-        Text.setText("watch video for get more spin");
+        tvLabel.setText("watch video for get more spin");
 
         final NativeBannerAd nativeBannerAd= AdManager.loadNativeBannerAd(this,dialog);
         new CountDownTimer(15000, 1000) {
@@ -652,15 +652,15 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
     public int pickWinningSlot() {
         // Picks a slot from 1 to 8; the winning mode moves some slots to the next one
         int slot = random.nextInt(8) + 1;
-        String winnPos = appConfig.getSettings().getWinningMode();
-        if (winnPos.equals("1")) {
+        String winningMode = appConfig.getSettings().getWinningMode();
+        if (winningMode.equals("1")) {
             if (slot == 9) {
                 slot = 10;
             }
             if (slot == 3) {
                 slot = 4;
             }
-        } else if (winnPos.equals("2")) {
+        } else if (winningMode.equals("2")) {
             if (slot == 2) {
                 slot = 1;
             }
