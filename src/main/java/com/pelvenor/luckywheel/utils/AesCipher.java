@@ -56,7 +56,7 @@ public class AesCipher {
     public byte[] decrypt(String code) throws Exception {
         if (code != null && code.length() != 0) {
             try {
-                this.cipher.init(2, this.keySpec, this.ivSpec);
+                this.cipher.init(Cipher.DECRYPT_MODE, this.keySpec, this.ivSpec);
                 return this.cipher.doFinal(hexToBytes(code));
             } catch (Exception e) {
                 throw new Exception("[decrypt] " + e.getMessage());

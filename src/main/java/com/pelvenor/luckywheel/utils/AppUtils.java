@@ -438,7 +438,7 @@ public class AppUtils {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(sign.toByteArray());
-                hash = new String(Base64.encode(md.digest(), 0));
+                hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
 
         } catch (Exception ignored) {

@@ -92,8 +92,7 @@ public class ServerRequest {
                     public void onStart() {
                         isRequesting = true;
                         if (isLoading) {
-                            // 5 is the progress dialog type
-                            loadingDialog = new SweetAlertDialog(context, 5);
+                            loadingDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
                             loadingDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.colorPrimary));
                             loadingDialog.setTitleText("Loading");
                             loadingDialog.setCancelable(false);

@@ -33,14 +33,14 @@ public class SpinnerTextView extends AppCompatTextView implements View.OnClickLi
     }
 
     /**
-     * The hint is read from styleable index 1 and the items from index 0. Without them the hint is
-     * empty and there are no items.
+     * The hint is read from android:hint and the items from android:entries. Without them the hint
+     * is empty and there are no items.
      */
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SpinnerTextView);
-            hint = a.getString(1);
-            items = a.getTextArray(0);
+            hint = a.getString(R.styleable.SpinnerTextView_android_hint);
+            items = a.getTextArray(R.styleable.SpinnerTextView_android_entries);
             // The TypedArray must be recycled after use and not read again.
             a.recycle();
         }
