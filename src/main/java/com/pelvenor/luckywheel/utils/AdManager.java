@@ -226,9 +226,9 @@ public class AdManager {
     }
 
     @SuppressLint("ResourceAsColor")
-    public static void loadNativeAd(final Activity activity, final LinearLayout nativeAdContainer1) {
-        nativeAdContainer1.setBackgroundColor(Color.parseColor("#ffffff"));
-        nativeAdContainer1.setGravity(Gravity.CENTER);
+    public static void loadNativeAd(final Activity activity, final LinearLayout nativeAdContainer) {
+        nativeAdContainer.setBackgroundColor(Color.parseColor("#ffffff"));
+        nativeAdContainer.setGravity(Gravity.CENTER);
 
         final ShimmerTextView shimmerTextView = new ShimmerTextView(activity);
 
@@ -245,9 +245,9 @@ public class AdManager {
         Shimmer shimmer = new Shimmer();
         shimmer.start(shimmerTextView);
 
-        nativeAdContainer1.addView(shimmerTextView);
+        nativeAdContainer.addView(shimmerTextView);
 
-                final NativeAd loadBannerAd = new NativeAd(activity, activity.getString(R.string.native_fb));
+                final NativeAd nativeAd = new NativeAd(activity, activity.getString(R.string.native_fb));
 
                 NativeAdListener nativeAdListener = new NativeAdListener() {
 
@@ -266,11 +266,11 @@ public class AdManager {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         // Only show the ad that belongs to this request
-                        if (loadBannerAd == null || loadBannerAd != ad) {
+                        if (nativeAd == null || nativeAd != ad) {
                             return;
                         }
                         // Inflate Native Ad into Container
-                        populateNativeAd(activity, loadBannerAd, nativeAdContainer1);
+                        populateNativeAd(activity, nativeAd, nativeAdContainer);
                     }
 
                     @Override
@@ -285,8 +285,8 @@ public class AdManager {
                 };
 
                 // Request an ad
-                loadBannerAd.loadAd(
-                        loadBannerAd.buildLoadAdConfig()
+                nativeAd.loadAd(
+                        nativeAd.buildLoadAdConfig()
                                 .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
                                 .withAdListener(nativeAdListener)
                                 .build());

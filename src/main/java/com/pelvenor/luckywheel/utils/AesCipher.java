@@ -36,17 +36,17 @@ public class AesCipher {
         return AesEncryptor.create(AppUtils.getCertFingerprint(context), AppUtils.getCertFingerprint(context), new byte[16]).encrypt(value);
     }
 
-    public static byte[] hexToBytes(String str) {
-        if (str == null) {
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null) {
             return null;
-        } else if (str.length() < 2) {
+        } else if (hex.length() < 2) {
             return null;
         } else {
-            int len = str.length() / 2;
+            int len = hex.length() / 2;
             byte[] buffer = new byte[len];
 
             for (int i = 0; i < len; ++i) {
-                buffer[i] = (byte) Integer.parseInt(str.substring(i * 2, i * 2 + 2), 16);
+                buffer[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
             }
 
             return buffer;

@@ -117,8 +117,8 @@ public class AppLovinAds {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                System.out.println("error code===" + i);
+            public void failedToReceiveAd(int errorCode) {
+                System.out.println("error code===" + errorCode);
             }
         });
         bannerView.loadNextAd();

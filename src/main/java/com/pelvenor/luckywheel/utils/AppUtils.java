@@ -413,7 +413,7 @@ public class AppUtils {
         return parsedDate;
     }
 
-    public static String getMacAddress2(Context con){
+    public static String getMacAddress(Context con){
         WifiManager wifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         return wifiInfo.getMacAddress();

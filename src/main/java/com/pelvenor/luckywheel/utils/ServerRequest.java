@@ -36,9 +36,9 @@ public class ServerRequest {
     boolean isRequesting = false;
     SweetAlertDialog loadingDialog;
 
-    public ServerRequest(Context c, JsonCallback l){
-        context = c;
-        listener = l;
+    public ServerRequest(Context context, JsonCallback listener){
+        this.context = context;
+        this.listener = listener;
     }
 
     /**
@@ -65,7 +65,7 @@ public class ServerRequest {
             TimeZone tz = TimeZone.getDefault();
             params.put(PrefKeys.imeiKey, ""+Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
-            params.put(PrefKeys.macAddressKey, AppUtils.getMacAddress2(context));
+            params.put(PrefKeys.macAddressKey, AppUtils.getMacAddress(context));
             params.put(PrefKeys.androidIdKey, AppUtils.getAndroidId(context));
             params.put("gsf", AppUtils.getGsfId(context));
             params.put("time_zone", tz.getID());
