@@ -299,7 +299,7 @@ public class AdManager {
         nativeBannerAd.unregisterView();
 
         FrameLayout adChoicesContainer;
-        NativeAdLayout nativeBannerAdContainer = (NativeAdLayout) bottomSheetDialog.findViewById(R.id.native_banner_ad_container);
+        NativeAdLayout nativeBannerAdContainer = bottomSheetDialog.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(activity);
         LinearLayout nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit_bottom, nativeBannerAdContainer, false);
         nativeBannerAdContainer.addView(nativeAdView);

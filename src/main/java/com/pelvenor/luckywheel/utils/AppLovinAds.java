@@ -41,10 +41,9 @@ public class AppLovinAds {
     public static void loadInterstitial(Activity activity, AdCallback callback) {
         // Loads only for a logged-in user whose stored config has AppLovin enabled (value 1).
         if(AppUtils.getBooleanPref(activity, PrefKeys.isLoginKey, false)) {
-            Gson gson1 = new Gson();
             // The config is parsed from the JSON stored under dataLoginKey. A null stored string
             // yields a null config, which skips the load.
-            final AppConfig config = gson1.fromJson(AppUtils.getStringPref(activity, PrefKeys.dataLoginKey), AppConfig.class);
+            final AppConfig config = new Gson().fromJson(AppUtils.getStringPref(activity, PrefKeys.dataLoginKey), AppConfig.class);
             if(config != null && config.getAdSettings().getAppLovinEnabled() == 1) {
                 AppLovinSdk.getInstance(activity).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override

@@ -107,8 +107,7 @@ public class AppUtils {
     public static void updateUserData(Context context, UserData userData) {
         AppConfig loginData = new Gson().fromJson(getStringPref(context, PrefKeys.dataLoginKey), AppConfig.class);
         loginData.setUserData(userData);
-        Gson gson = new Gson();
-        putStringPref(context, PrefKeys.dataLoginKey, gson.toJson(loginData));
+        putStringPref(context, PrefKeys.dataLoginKey, new Gson().toJson(loginData));
     }
 
     /**

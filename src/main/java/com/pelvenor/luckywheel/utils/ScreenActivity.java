@@ -3,7 +3,6 @@ package com.pelvenor.luckywheel.utils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.pelvenor.luckywheel.R;
 
@@ -20,7 +19,7 @@ public abstract class ScreenActivity extends AppCompatActivity {
             return false;
         }
         setContentView(layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.ic_back).setOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.toolbar_title)).setText(title);
