@@ -116,7 +116,7 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         TextView tvRespoMsg = rewardDialog.findViewById(R.id.tv_cong);
         ImageView imgResult = rewardDialog.findViewById(R.id.iv_cong);
 
-        ImageView imgDouble = (ImageView)rewardDialog.findViewById(R.id.imgv_double);
+        ImageView imgDouble = rewardDialog.findViewById(R.id.imgv_double);
 
         NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(this, rewardDialog);
 
@@ -182,20 +182,20 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
 
     public void showResultDialog(boolean success, String point) {
-        Dialog registerInfo = new Dialog(this);
-        registerInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerInfo.setContentView(R.layout.dialog_box_point);
-        registerInfo.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        registerInfo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        registerInfo.setCancelable(false);
+        Dialog resultDialog = new Dialog(this);
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resultDialog.setContentView(R.layout.dialog_box_point);
+        resultDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        resultDialog.setCancelable(false);
 
-        NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(this, registerInfo);
+        NativeBannerAd bannerAd = AdManager.loadNativeBannerAd(this, resultDialog);
 
 
-        ImageView imgResult = registerInfo.findViewById(R.id.iv_cong);
-        TextView tvRespoMsg = registerInfo.findViewById(R.id.tv_cong);
+        ImageView imgResult = resultDialog.findViewById(R.id.iv_cong);
+        TextView tvRespoMsg = resultDialog.findViewById(R.id.tv_cong);
 
-        CustomButton btnclose = registerInfo.findViewById(R.id.btn_close);
+        CustomButton btnclose = resultDialog.findViewById(R.id.btn_close);
 
         if (success) {
             imgResult.setImageResource(R.drawable.ic_scratch_card_box);
@@ -212,14 +212,14 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
                 if(bannerAd!=null){
                     bannerAd.destroy();
                 }
-                if(registerInfo!=null && registerInfo.isShowing()){
-                    registerInfo.dismiss();
+                if(resultDialog!=null && resultDialog.isShowing()){
+                    resultDialog.dismiss();
                 }
                 finish();
             }
         });
 
-        registerInfo.show();
+        resultDialog.show();
 
 
 
@@ -233,9 +233,9 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         parameters.put("box_no", boxNo);
         parameters.put("is_double_coin", "0");
         parameters.put("box_coin", boxCoin);
-        ServerRequest coin2Coin = new ServerRequest(ScratchboxOpenActivity.this, ScratchboxOpenActivity.this);
+        ServerRequest request = new ServerRequest(ScratchboxOpenActivity.this, ScratchboxOpenActivity.this);
         try {
-            coin2Coin.sendRequest(true, AesCipher.encrypt(getScratchKey(), this), parameters, 1);
+            request.sendRequest(true, AesCipher.encrypt(getScratchKey(), this), parameters, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,9 +248,9 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         parameters.put("is_double_coin", "1");
         parameters.put("box_no", boxNo);
         parameters.put("box_coin", boxCoin);
-        ServerRequest coin2Coin = new ServerRequest(ScratchboxOpenActivity.this, ScratchboxOpenActivity.this);
+        ServerRequest request = new ServerRequest(ScratchboxOpenActivity.this, ScratchboxOpenActivity.this);
         try {
-            coin2Coin.sendRequest(true, AesCipher.encrypt(getScratchKey(), this), parameters, 2);
+            request.sendRequest(true, AesCipher.encrypt(getScratchKey(), this), parameters, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,13 +310,13 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         UnityAds.initialize( getApplicationContext(), getString(R.string.unity_project_id), Constants.isEnabled);
         UnityAds.load(unityPlacementId, new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
 
 
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s) {
+            public void onUnityAdsFailedToLoad(String placementId) {
 
             }
         });
@@ -380,8 +380,8 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            DeviceLog.debug("onUnityAdsStart: " + s);
+        public void onUnityAdsStart(String placementId) {
+            DeviceLog.debug("onUnityAdsStart: " + placementId);
         }
 
         @Override
@@ -404,8 +404,8 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + message);
         }
     }
 }
