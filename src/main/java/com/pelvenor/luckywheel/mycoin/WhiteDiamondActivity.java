@@ -74,8 +74,7 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
         coinsText = findViewById(R.id.tv_coins);
 
         // Two-column grid.
-        RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -85,18 +84,18 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
         diamondList = new ArrayList<>();
         Gson gson = new Gson();
         AppConfig data = gson.fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
-        String box_string = data.getSettings().getDiamondBoxes();
-        System.out.println("box_string====" + box_string);
+        String boxesJson = data.getSettings().getDiamondBoxes();
+        System.out.println("box_string====" + boxesJson);
         try {
             // Expects a JSON array of objects, each with integer "diamond" and "coin". A parse
             // error is only logged. Items added before the failing entry stay in the list.
-            JSONArray jsonObjex = new JSONArray(box_string);
-            System.out.println("box_string===" + jsonObjex.length());
-            for (int k = 0; k < jsonObjex.length(); k++) {
+            JSONArray boxes = new JSONArray(boxesJson);
+            System.out.println("box_string===" + boxes.length());
+            for (int k = 0; k < boxes.length(); k++) {
                 DiamondItem diamondItem = new DiamondItem();
-                diamondItem.setDiamond(jsonObjex.getJSONObject(k).getInt("diamond"));
-                diamondItem.setCoin(jsonObjex.getJSONObject(k).getInt("coin"));
-                System.out.println("box_string===" + jsonObjex.length());
+                diamondItem.setDiamond(boxes.getJSONObject(k).getInt("diamond"));
+                diamondItem.setCoin(boxes.getJSONObject(k).getInt("coin"));
+                System.out.println("box_string===" + boxes.length());
                 diamondList.add(diamondItem);
             }
         } catch (JSONException e) {
