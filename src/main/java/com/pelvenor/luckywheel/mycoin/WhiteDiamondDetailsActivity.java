@@ -23,6 +23,7 @@ import com.pelvenor.luckywheel.utils.AdManager;
 import com.pelvenor.luckywheel.utils.AesCipher;
 import com.pelvenor.luckywheel.utils.AppUtils;
 import com.pelvenor.luckywheel.utils.JsonCallback;
+import com.pelvenor.luckywheel.utils.PrefKeys;
 import com.pelvenor.luckywheel.utils.ServerRequest;
 
 import org.json.JSONException;
@@ -77,7 +78,7 @@ public class WhiteDiamondDetailsActivity extends AppCompatActivity implements Js
             setupToolbar("Add To Leaderboard");
             // Defaults to -1 when the extra is absent. The header texts are filled only for a real
             // index.
-            diamondIndex = getIntent().getIntExtra("index", -1);
+            diamondIndex = getIntent().getIntExtra(PrefKeys.indexKey, -1);
             bonusLayout = findViewById(R.id.ll_bonus);
             regularLayout = findViewById(R.id.ll_regular);
             payUsdText = findViewById(R.id.ct_pay_usd);
