@@ -117,11 +117,11 @@ public class ChatHelpAdapter extends RecyclerView.Adapter<ChatHelpAdapter.ChatHe
 
         public ChatHelpHolder(View itemView) {
             super(itemView);
-            leftDateText = (TextView) itemView.findViewById(R.id.tv_left_date);
-            leftChatText = (TextView) itemView.findViewById(R.id.tv_left_chat);
+            leftDateText = itemView.findViewById(R.id.tv_left_date);
+            leftChatText = itemView.findViewById(R.id.tv_left_chat);
 
-            rightDateText = (TextView) itemView.findViewById(R.id.tv_right_date);
-            rightChatText = (TextView) itemView.findViewById(R.id.tv_right_chat);
+            rightDateText = itemView.findViewById(R.id.tv_right_date);
+            rightChatText = itemView.findViewById(R.id.tv_right_chat);
         }
     }
 }

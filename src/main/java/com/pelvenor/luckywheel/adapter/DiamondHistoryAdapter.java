@@ -139,17 +139,17 @@ public class DiamondHistoryAdapter extends RecyclerView.Adapter<DiamondHistoryAd
 
         public DiamondHistoryHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
+            typeText = itemView.findViewById(R.id.tv_type);
 
-            colorBar = (TextView) itemView.findViewById(R.id.tv_color);
+            colorBar = itemView.findViewById(R.id.tv_color);
 
-            paymentText = (TextView) itemView.findViewById(R.id.tv_payment);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            typeIcon = (ImageView) itemView.findViewById(R.id.iv_type);
+            paymentText = itemView.findViewById(R.id.tv_payment);
+            dateText = itemView.findViewById(R.id.tv_date);
+            typeIcon = itemView.findViewById(R.id.iv_type);
 
-            statusText = (TextView) itemView.findViewById(R.id.tv_status);
+            statusText = itemView.findViewById(R.id.tv_status);
 
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            cardView = itemView.findViewById(R.id.cardView);
         }
     }
 }

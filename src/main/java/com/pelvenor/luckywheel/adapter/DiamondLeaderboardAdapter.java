@@ -89,13 +89,13 @@ public class DiamondLeaderboardAdapter extends RecyclerView.Adapter<DiamondLeade
 
         public DiamondLeaderboardHolder(View itemView) {
             super(itemView);
-            userText = (TextView) itemView.findViewById(R.id.tv_user);
-            balanceText = (TextView) itemView.findViewById(R.id.tv_balance);
-            numberText = (TextView) itemView.findViewById(R.id.tv_number);
-            convertLayout =  (LinearLayout) itemView.findViewById(R.id.lnr_convert);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_leader);
-            totalText =  (TextView) itemView.findViewById(R.id.tv_total_dimaond);
-            joinDateText = (TextView) itemView.findViewById(R.id.tv_joindate);
+            userText = itemView.findViewById(R.id.tv_user);
+            balanceText = itemView.findViewById(R.id.tv_balance);
+            numberText = itemView.findViewById(R.id.tv_number);
+            convertLayout = itemView.findViewById(R.id.lnr_convert);
+            iconView = itemView.findViewById(R.id.iv_leader);
+            totalText = itemView.findViewById(R.id.tv_total_dimaond);
+            joinDateText = itemView.findViewById(R.id.tv_joindate);
         }
     }
 }

@@ -71,9 +71,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
         public LeaderboardHolder(View itemView) {
             super(itemView);
-            userText = (TextView) itemView.findViewById(R.id.tv_user);
-            balanceText = (TextView) itemView.findViewById(R.id.tv_balance);
-            numberText = (TextView) itemView.findViewById(R.id.tv_number);
+            userText = itemView.findViewById(R.id.tv_user);
+            balanceText = itemView.findViewById(R.id.tv_balance);
+            numberText = itemView.findViewById(R.id.tv_number);
             joinDateText =  itemView.findViewById(R.id.tv_joindate);
         }
     }

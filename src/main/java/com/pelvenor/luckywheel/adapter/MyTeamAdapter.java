@@ -92,9 +92,9 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.MyTeamHold
 
         public MyTeamHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_user);
-            dateText = (TextView) itemView.findViewById(R.id.tv_from_date);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_profile);
+            nameText = itemView.findViewById(R.id.tv_user);
+            dateText = itemView.findViewById(R.id.tv_from_date);
+            imageView = itemView.findViewById(R.id.iv_profile);
         }
     }
 }

@@ -92,9 +92,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public NotificationHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            messageText = (TextView) itemView.findViewById(R.id.tv_message);
+            titleText = itemView.findViewById(R.id.tv_title);
+            dateText = itemView.findViewById(R.id.tv_date);
+            messageText = itemView.findViewById(R.id.tv_message);
         }
     }
 }

@@ -99,8 +99,8 @@ public class RedeemBoxAdapter extends RecyclerView.Adapter<RedeemBoxAdapter.Rede
 
         public RedeemBoxHolder(View itemView) {
             super(itemView);
-            priceText = (TextView) itemView.findViewById(R.id.tv_price);
-            coinText = (TextView) itemView.findViewById(R.id.tv_coin);
+            priceText = itemView.findViewById(R.id.tv_price);
+            coinText = itemView.findViewById(R.id.tv_coin);
 
             cardMain = itemView.findViewById(R.id.card_main);
 
