@@ -36,22 +36,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Same conversion as the chat adapter: "yyyy-MM-dd" in, "dd-MMM-yyyy" out, in the default
      * locale. Text that does not start with such a date is returned as it is.
      */
-    public String formatDate(String date_new) {
+    public String formatDate(String date) {
 
-        String aa = null;
+        String formatted = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date dd = null;
+        Date parsed = null;
         try {
-            dd = sdf.parse(date_new);
+            parsed = sdf.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
-            return date_new;
+            return date;
         }
-        SimpleDateFormat simpl = new SimpleDateFormat("dd-MMM-yyyy");
-        aa = simpl.format(dd);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        formatted = outputFormat.format(parsed);
 
-        return aa;
+        return formatted;
     }
 
     @Override
