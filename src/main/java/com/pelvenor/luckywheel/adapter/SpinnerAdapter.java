@@ -50,9 +50,9 @@ public class SpinnerAdapter extends BaseAdapter {
         // A new row is inflated on every call, and the passed-in view is not reused.
         view = inflater.inflate(R.layout.row_spinnar_item, null);
 
-        CustomTextView head_name = (CustomTextView) view.findViewById(R.id.ftv_name);
+        CustomTextView nameText = view.findViewById(R.id.ftv_name);
 
-        head_name.setText(items.get(i).getName());
+        nameText.setText(items.get(i).getName());
 
         return view;
     }
