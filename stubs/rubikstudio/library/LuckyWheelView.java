@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class LuckyWheelView extends View {
     /** Told which item (1-based) lies under the pointer when a spin ends. */
-    public interface a {
-        void b(int index);
+    public interface LuckyRoundItemSelectedListener {
+        void LuckyRoundItemSelected(int index);
     }
 
     private static final long SPIN_DURATION_MS = 4000;
@@ -39,7 +39,7 @@ public class LuckyWheelView extends View {
     private final RectF oval = new RectF();
     private final Path pointer = new Path();
     private final List<PrizeItem> items = new ArrayList<>();
-    private a listener;
+    private LuckyRoundItemSelectedListener listener;
     private float rotation;
     private ValueAnimator spin;
 
@@ -65,7 +65,7 @@ public class LuckyWheelView extends View {
         invalidate();
     }
 
-    public void setLuckyRoundItemSelectedListener(a listener) {
+    public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -73,7 +73,7 @@ public class LuckyWheelView extends View {
      * Turns the wheel, animated, until item {@code target} (1-based) is under the pointer, then
      * tells the listener. Ignored while a spin runs or when there is no such item.
      */
-    public void c(final int target) {
+    public void startLuckyWheelWithTargetIndex(final int target) {
         if ((spin != null && spin.isRunning()) || target < 1 || target > items.size()) {
             return;
         }
@@ -93,7 +93,7 @@ public class LuckyWheelView extends View {
                 rotation = (-(target - 1) * sweep % 360f + 360f) % 360f;
                 invalidate();
                 if (listener != null) {
-                    listener.b(target);
+                    listener.LuckyRoundItemSelected(target);
                 }
             }
         });

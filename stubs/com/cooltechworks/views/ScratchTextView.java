@@ -21,10 +21,10 @@ import java.util.Arrays;
  */
 public class ScratchTextView extends TextView {
     /** Told of the uncovered share (0..1) as it grows, and once when most of the text shows. */
-    public interface b {
-        void a(ScratchTextView view);
+    public interface IRevealListener {
+        void onRevealed(ScratchTextView view);
 
-        void b(ScratchTextView view, float percent);
+        void onRevealPercentChangedListener(ScratchTextView view, float percent);
     }
 
     /** The uncovered share at which the text counts as revealed and the rest of the cover goes. */
@@ -39,7 +39,7 @@ public class ScratchTextView extends TextView {
     private float lastX;
     private float lastY;
     private boolean revealed;
-    private b listener;
+    private IRevealListener listener;
 
     public ScratchTextView(Context context) {
         this(context, null);
@@ -58,7 +58,7 @@ public class ScratchTextView extends TextView {
         erasePaint.setStrokeWidth(28 * getResources().getDisplayMetrics().density);
     }
 
-    public void setRevealListener(b listener) {
+    public void setRevealListener(IRevealListener listener) {
         this.listener = listener;
     }
 
@@ -128,14 +128,14 @@ public class ScratchTextView extends TextView {
         }
         float share = (float) clearedCount / cleared.length;
         if (listener != null) {
-            listener.b(this, share);
+            listener.onRevealPercentChangedListener(this, share);
         }
         if (share >= REVEAL_SHARE) {
             revealed = true;
             cover = null;
             coverCanvas = null;
             if (listener != null) {
-                listener.a(this);
+                listener.onRevealed(this);
             }
         }
     }

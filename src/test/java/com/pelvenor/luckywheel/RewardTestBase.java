@@ -47,9 +47,9 @@ public abstract class RewardTestBase extends AppTestBase {
     }
 
     /** Hands each landing on to the screen's own listener and remembers the (1-based) slot. */
-    protected static int[] recordLanding(LuckyWheelView wheel, LuckyWheelView.a screen) {
+    protected static int[] recordLanding(LuckyWheelView wheel, LuckyWheelView.LuckyRoundItemSelectedListener screen) {
         int[] landed = {0};
-        wheel.setLuckyRoundItemSelectedListener(i -> { landed[0] = i; screen.b(i); });
+        wheel.setLuckyRoundItemSelectedListener(i -> { landed[0] = i; screen.LuckyRoundItemSelected(i); });
         return landed;
     }
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
 
-public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheelView.a, JsonCallback, ResultListener {
+public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, JsonCallback, ResultListener {
 
 
     List<PrizeItem> prizes;
@@ -421,7 +421,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheel
     }
 
     @Override
-    public void b(int index) {
+    public void LuckyRoundItemSelected(int index) {
         submitSpin(prizes.get(index - 1).text);
     }
 
@@ -444,7 +444,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheel
             if (s.equalsIgnoreCase(placementId) && finishState == UnityAds.FinishState.COMPLETED) {
                 if (!adRewarded) {
                     adRewarded = true;
-                    wheel.c(randomWheelIndex());
+                    wheel.startLuckyWheelWithTargetIndex(randomWheelIndex());
                 }
             }
         }
@@ -483,7 +483,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheel
     @Override
     public void onResult(boolean success, int reqCode) {
         if (success) {
-            wheel.c(randomWheelIndex());
+            wheel.startLuckyWheelWithTargetIndex(randomWheelIndex());
         }
     }
 

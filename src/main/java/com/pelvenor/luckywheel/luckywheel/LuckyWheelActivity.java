@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
 
-public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelView.a, JsonCallback, AdCallback, ResultListener {
+public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, JsonCallback, AdCallback, ResultListener {
     TextView tvCount;
     LinearLayout llWatchVideo;
     ImageView ivFreeSpin;
@@ -408,7 +408,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
                             }
                         }
                         spinState = 1;
-                        wheelView.c(pickWinningSlot());
+                        wheelView.startLuckyWheelWithTargetIndex(pickWinningSlot());
                         spinCount++;
                     }
                 }
@@ -672,7 +672,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
     }
 
     @Override
-    public void b(int position) {
+    public void LuckyRoundItemSelected(int position) {
         int prizePostion=position-1;
         winSound = null;
         if(soundToggle.isChecked()) {
@@ -914,7 +914,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             }
         }
         spinState = 1;
-        wheelView.c(pickWinningSlot());
+        wheelView.startLuckyWheelWithTargetIndex(pickWinningSlot());
     }
 
     public String getApiKey() {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
 
-public class LuckyWheelChooseActivity extends AppCompatActivity implements rubikstudio.library.LuckyWheelView.a, JsonCallback, AdCallback, ResultListener {
+public class LuckyWheelChooseActivity extends AppCompatActivity implements rubikstudio.library.LuckyWheelView.LuckyRoundItemSelectedListener, JsonCallback, AdCallback, ResultListener {
     LinearLayout watchVideoLayout;
     LinearLayout noMoreSpinLayout;
     TextView countText;
@@ -304,7 +304,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 }
                 LuckyWheelChooseActivity.this.spinState = 1;
                 LuckyWheelChooseActivity.this.selectedItem = LuckyWheelChooseActivity.this.spinner.getSelectedItem();
-                LuckyWheelChooseActivity.this.luckyWheel.c(LuckyWheelChooseActivity.this.pickRandomIndex());
+                LuckyWheelChooseActivity.this.luckyWheel.startLuckyWheelWithTargetIndex(LuckyWheelChooseActivity.this.pickRandomIndex());
             }
         });
         this.playLayout.setOnClickListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
     }
 
     @Override
-    public void b(int position) {
+    public void LuckyRoundItemSelected(int position) {
         this.spinner.setHint("---");
         this.spinner.setSelection(-1);
         int index = position - 1;

@@ -57,13 +57,13 @@ public class ScratchWinSpinActivity extends AppCompatActivity implements JsonCal
         scratchText = findViewById(R.id.scratchTextView);
         scratchText.setVisibility(View.VISIBLE);
         scratchText.setText("Scratch\nCompletely\nto win Spin.");
-        scratchText.setRevealListener(new ScratchTextView.b() {
+        scratchText.setRevealListener(new ScratchTextView.IRevealListener() {
             @Override
-            public void b(ScratchTextView scratchTextView, float percent) {
+            public void onRevealPercentChangedListener(ScratchTextView scratchTextView, float percent) {
             }
 
             @Override
-            public void a(ScratchTextView scratchTextView) {
+            public void onRevealed(ScratchTextView scratchTextView) {
                 submitScratchReward();
             }
         });

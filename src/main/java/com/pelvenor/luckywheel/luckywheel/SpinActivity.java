@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
 
-public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a, JsonCallback, ResultListener {
+public class SpinActivity extends AppCompatActivity implements LuckyWheelView.LuckyRoundItemSelectedListener, JsonCallback, ResultListener {
     AppConfig appConfig;
     LuckyWheelView wheelView;
     TextView countText, playText;
@@ -335,7 +335,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
     }
 
     @Override
-    public void b(int item) {
+    public void LuckyRoundItemSelected(int item) {
         int index = item - 1;
         if (winSound != null) {
             winSound.release();
@@ -357,7 +357,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.a,
                     winSound.start();
                 }
             }
-            wheelView.c(randomWheelPosition());
+            wheelView.startLuckyWheelWithTargetIndex(randomWheelPosition());
         }
     }
 

@@ -83,15 +83,15 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         scratchView = findViewById(R.id.scratchTextView);
         scratchView.setVisibility(View.VISIBLE);
         scratchView.setText("Scratch" + "\nComplete Card" + "\nto win Coin.");
-        scratchView.setRevealListener(new ScratchTextView.b() {
+        scratchView.setRevealListener(new ScratchTextView.IRevealListener() {
             @Override
-            public void a(ScratchTextView scratchTextView) {
+            public void onRevealed(ScratchTextView scratchTextView) {
                 scratchView.setText("You win" + "\n" + coinCount + "\n Coin.");
                 showRewardDialog(true, coinCount);
             }
 
             @Override
-            public void b(ScratchTextView scratchTextView, float v) {
+            public void onRevealPercentChangedListener(ScratchTextView scratchTextView, float percent) {
 
             }
         });
