@@ -120,7 +120,7 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
         if (requestType == 1) {
             AppConfig userNew = (new Gson()).fromJson(result.toString(), AppConfig.class);
             if (userNew.getStatus() == 1) {
-                AppUtils.defaultText = userNew.getUser().getCountryCode();
+                AppUtils.countryCode = userNew.getUser().getCountryCode();
                 AppUtils.putStringPref(this, PrefKeys.dataLoginKey, result.toString());
                 AppUtils.putBooleanPref(this, PrefKeys.isLoginKey, true);
                 AppUtils.putStringPref(this, PrefKeys.loginTypeKey, getIntent().getIntExtra(PrefKeys.loginTypeKey, 0) + "");
@@ -163,15 +163,15 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
         loadBanner(this);
         loadInterstitial();
 
-        // Stored login JSON must already exist. Its country code becomes AppUtils.defaultText
+        // Stored login JSON must already exist. Its country code becomes AppUtils.countryCode
         // before the branch below.
         String json = AppUtils.getStringPref(this, PrefKeys.dataLoginKey);
         userResponse = new Gson().fromJson(json, AppConfig.class);
-        AppUtils.defaultText = userResponse.getUser().getCountryCode();
+        AppUtils.countryCode = userResponse.getUser().getCountryCode();
 
         // An empty or missing stored code shows the spinner filled from countries.json. A non-empty
         // one hides the spinner and submits the stored code as is.
-        if (TextUtils.isEmpty(AppUtils.defaultText)) {
+        if (TextUtils.isEmpty(AppUtils.countryCode)) {
 
             countrySpinner.setVisibility(View.VISIBLE);
 
@@ -198,7 +198,7 @@ public class InputCodeActivity extends AppCompatActivity implements View.OnClick
             }
         } else {
             countrySpinner.setVisibility(View.GONE);
-            selectedCountryCode = AppUtils.defaultText;
+            selectedCountryCode = AppUtils.countryCode;
         }
 
 

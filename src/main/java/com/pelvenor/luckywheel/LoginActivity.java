@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements JsonCallback {
                             startActivity(new Intent(this, InputCodeActivity.class));
                             finish();
                         } else {
-                            AppUtils.defaultText = userNew.getUser().getCountryCode();
+                            AppUtils.countryCode = userNew.getUser().getCountryCode();
                             // Any app status other than "1" sends the user to NewAppActivity with
                             // the new-app link.
                             if (!"1".equalsIgnoreCase(userNew.getSettings().getAppStatus())) {

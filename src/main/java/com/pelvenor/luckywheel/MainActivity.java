@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
         //Unity Ads
         UnityAds.initialize(getApplicationContext(),
                 getString(R.string.unity_project_id),
-                Constants.isEnabled, true);
+                Constants.unityTestMode, true);
 
         cipher = new AesCipher(this);
         Gson gson = new Gson();
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawers();
-                if (AppUtils.defaultText.equalsIgnoreCase("IN")) {
+                if (AppUtils.countryCode.equalsIgnoreCase("IN")) {
                     Intent in = new Intent(MainActivity.this, MyPofileINActivity.class);
                     startActivity(in);
                 } else {
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements JsonCallback {
                         openHomeFragment();
                         return true;
                     case R.id.menu_balance:
-                        if (AppUtils.defaultText.equalsIgnoreCase("IN")) {
+                        if (AppUtils.countryCode.equalsIgnoreCase("IN")) {
                             Intent in = new Intent(MainActivity.this, MyPofileINActivity.class);
                             startActivity(in);
                         } else {

@@ -212,10 +212,10 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
             AppConfig loginResponse = new Gson().fromJson(response.toString(), AppConfig.class);
 
             if (loginResponse.getStatus() == 1) {
-                // On success, the user's code is cached in AppUtils.defaultText. The raw reply is
+                // On success, the user's code is cached in AppUtils.countryCode. The raw reply is
                 // stored as login data, which SplashActivity later parses to re-verify the
                 // account.
-                AppUtils.defaultText = loginResponse.getUserData().getCode();
+                AppUtils.countryCode = loginResponse.getUserData().getCode();
                 AppUtils.putStringPref(ReferralActivity.this, PrefKeys.dataLoginKey, response.toString());
                 AppUtils.putBooleanPref(ReferralActivity.this, PrefKeys.isLoginKey, true);
                 // The login type is stored as a string, and is "0" when the intent lacks the

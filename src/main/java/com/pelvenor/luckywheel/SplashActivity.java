@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
                 // VERSION_NAME must equal the current, supported or previous version, ignoring
                 // case. For example, "1.27" passes if any of the three is "1.27".
                 if (BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getCurrentVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getSupportedVersion()) || BuildConfig.VERSION_NAME.equalsIgnoreCase(loginResponse.getSettings().getPreviousVersion())) {
-                    AppUtils.defaultText = loginResponse.getUser().getCountryCode();
+                    AppUtils.countryCode = loginResponse.getUser().getCountryCode();
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("is_daily_spin_jp_show", isDailySpinShow);
                     startActivity(intent);

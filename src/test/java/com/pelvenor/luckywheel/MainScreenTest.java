@@ -77,7 +77,7 @@ public class MainScreenTest extends ScreenTestBase {
 
     @Test
     public void eachDrawerItemOpensItsScreen() {
-        AppUtils.defaultText = "IN";
+        AppUtils.countryCode = "IN";
         MainActivity main = start(MainActivity.class);
         int[] items = {R.id.menu_balance, R.id.menu_teamlevel, R.id.menu_coinrate_ctod, R.id.menu_transfer,
                 R.id.menu_payment_history, R.id.menu_help, R.id.menu_earn_more, R.id.menu_notification};
@@ -108,7 +108,7 @@ public class MainScreenTest extends ScreenTestBase {
         shadowOf(main).clickMenuItem(R.id.menu_main_notification);
         assertEquals(NotificationActivity.class.getName(), screen(next(main)));
 
-        AppUtils.defaultText = "US";
+        AppUtils.countryCode = "US";
         ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.lnr_profile).performClick();
         assertEquals(MyProfileOutActivity.class.getName(), screen(next(main)));
     }

@@ -49,13 +49,13 @@ public class RegistrationTest extends SignedAppTestBase {
 
         ReferralActivity replied = referral();
         JSONObject reply = loginJson();
-        AppUtils.defaultText = "";
+        AppUtils.countryCode = "";
         replied.onResult2(reply, 1);
         assertEquals(".MainActivity", nextName(replied));
         assertEquals(reply.toString(), AppUtils.getStringPref(context, PrefKeys.dataLoginKey));
         assertTrue(AppUtils.getBooleanPref(context, PrefKeys.isLoginKey, false));
         assertEquals("2", AppUtils.getStringPref(context, PrefKeys.loginTypeKey));
-        assertEquals("IN", AppUtils.defaultText);
+        assertEquals("IN", AppUtils.countryCode);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class RegistrationTest extends SignedAppTestBase {
         replied.onResult2(reply, 1);
         assertEquals(".MainActivity", nextName(replied));
         assertEquals(reply.toString(), AppUtils.getStringPref(context, PrefKeys.dataLoginKey));
-        assertEquals("IN", AppUtils.defaultText);
+        assertEquals("IN", AppUtils.countryCode);
         assertEquals(View.VISIBLE, inputCode(null).findViewById(R.id.spn_country).getVisibility());
     }
 

@@ -404,7 +404,7 @@ public class GetMoreSpinActivity extends AppCompatActivity implements LuckyWheel
         adsListener = new UnityAdsListener();
         UnityAds.setDebugMode(false);
         UnityAds.addListener(adsListener);
-        UnityAds.initialize(getApplicationContext(), getString(R.string.unity_project_id), Constants.isEnabled, true);
+        UnityAds.initialize(getApplicationContext(), getString(R.string.unity_project_id), Constants.unityTestMode, true);
         UnityAds.load(placementId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String s) {

@@ -494,7 +494,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         unityListener = new UnityAdsCallback();
         UnityAds.setDebugMode(false);
         UnityAds.addListener(unityListener);
-        UnityAds.initialize(getApplicationContext(), getString(R.string.unity_project_id), Constants.isEnabled, true);
+        UnityAds.initialize(getApplicationContext(), getString(R.string.unity_project_id), Constants.unityTestMode, true);
 
         UnityAds.load(twoSpinPlacement, new IUnityAdsLoadListener() {
             @Override

@@ -117,10 +117,10 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         String spinConfig = appConfig.getSettings().getSpinCountries();
         configValue = appConfig.getSettings().getConfigValue();
 
-        AppUtils.defaultText = appConfig.getUser().getCountryCode();
+        AppUtils.countryCode = appConfig.getUser().getCountryCode();
 
         if (spinConfig.equals("0")) {
-            if (AppUtils.defaultText != null && AppUtils.defaultText.equals("IN")) {
+            if (AppUtils.countryCode != null && AppUtils.countryCode.equals("IN")) {
                 setIndiaWheelItems();
             } else {
                 setDefaultWheelItems();
@@ -132,7 +132,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             if (rewardCountries.length != 0) {
                 boolean isCountryExist = false;
                 for (int i = 0; i < rewardCountries.length; i++) {
-                    if (rewardCountries[i].equals(AppUtils.defaultText)) {
+                    if (rewardCountries[i].equals(AppUtils.countryCode)) {
                         isCountryExist = true;
                         break;
                     }

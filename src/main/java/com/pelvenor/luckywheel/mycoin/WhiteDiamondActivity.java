@@ -144,10 +144,10 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
             // The stored "coin_count" takes precedence over the login data's count. Double.valueOf
             // throws if the value is not numeric.
             coinBalance = Double.valueOf(AppUtils.getStringPrefOrDefault(this, "coin_count", config.getUserInfo().getCoinCount()));
-            AppUtils.defaultText = config.getUserInfo().getCountryCode();
+            AppUtils.countryCode = config.getUserInfo().getCountryCode();
             // Only users with country code "IN" get the list. Everyone else sees the not-available
             // text, loadDiamonds never runs, and diamondList keeps its previous contents.
-            if (AppUtils.defaultText.equals("IN")) {
+            if (AppUtils.countryCode.equals("IN")) {
                 recyclerView.setVisibility(View.VISIBLE);
                 llMain.setVisibility(View.VISIBLE);
                 notAvailableText.setVisibility(View.GONE);

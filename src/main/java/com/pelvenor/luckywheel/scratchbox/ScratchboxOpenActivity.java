@@ -307,7 +307,7 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
 
         unityListener = new UnityAdsRewardListener();
         UnityAds.addListener(unityListener);
-        UnityAds.initialize( getApplicationContext(), getString(R.string.unity_project_id), Constants.isEnabled);
+        UnityAds.initialize( getApplicationContext(), getString(R.string.unity_project_id), Constants.unityTestMode);
         UnityAds.load(unityPlacementId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {

@@ -53,7 +53,7 @@ public class AppUtils {
      */
     public static String prefsName = "MyPREFERENCES";
 
-    public static String defaultText = "";
+    public static String countryCode = "";
     // reason of the last block: 1 rooted, 3 VPN, 4 signature mismatch
     public static int accessStatus = -1;
 

@@ -6,7 +6,7 @@ import android.util.Patterns;
 public class Constants {
     public static String serverUrl = "http://server.example";
 
-    public static boolean isEnabled = false;
+    public static boolean unityTestMode = false;
 
     public static boolean isValidEmail(CharSequence email) {
         return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();

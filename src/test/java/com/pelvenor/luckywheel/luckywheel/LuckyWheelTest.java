@@ -36,7 +36,7 @@ public class LuckyWheelTest extends RewardTestBase {
 
     @After
     public void forgetCountry() {
-        AppUtils.defaultText = "";
+        AppUtils.countryCode = "";
     }
 
     static String values(LuckyWheelActivity screen) {
