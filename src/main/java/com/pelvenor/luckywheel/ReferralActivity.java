@@ -215,7 +215,7 @@ public class ReferralActivity extends AppCompatActivity implements GoogleApiClie
                 // On success, the user's code is cached in AppUtils.countryCode. The raw reply is
                 // stored as login data, which SplashActivity later parses to re-verify the
                 // account.
-                AppUtils.countryCode = loginResponse.getUserData().getCode();
+                AppUtils.countryCode = loginResponse.getUser().getCountryCode();
                 AppUtils.putStringPref(ReferralActivity.this, PrefKeys.dataLoginKey, response.toString());
                 AppUtils.putBooleanPref(ReferralActivity.this, PrefKeys.isLoginKey, true);
                 // The login type is stored as a string, and is "0" when the intent lacks the

@@ -21,13 +21,9 @@ public class ApiResponse extends StatusResponse2 {
 
         public String getCoinBalance() { return coinBalance; }
         public String getRemainingSpins() { return remainingSpins; }
-        public String getRemainingSpin() { return remainingSpins; }
-        public String getTotalRemaining() { return remainingSpins; }
         public String getTaskId() { return taskId; }
-        public String getNewTaskId() { return taskId; }
         public String getLastGiftId() { return spinId; }
         public String getSpinId() { return spinId; }
         public int getFreeSpinClaimed() { return freeSpinClaimed; }
-        public int getFreeSpinCount() { return freeSpinClaimed; }
     }
 }

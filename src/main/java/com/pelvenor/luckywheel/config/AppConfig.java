@@ -16,15 +16,9 @@ public class AppConfig extends StatusResponse2 {
     public int getCodeFlag() { return settings.codeFlag; }
 
     public UserData getUser() { return user; }
-    public UserData getUserData() { return user; }
-    public UserData getUserInfo() { return user; }
-    public UserData getProfile() { return user; }
     public void setUserData(UserData userData) { this.user = userData; }
 
     public Settings getSettings() { return settings; }
-    public Settings getAppSettings() { return settings; }
-    public Settings getData() { return settings; }
-    public Settings getAdSettings() { return settings; }
 
     public static class Settings {
         @SerializedName("code_flag") int codeFlag;
@@ -75,25 +69,18 @@ public class AppConfig extends StatusResponse2 {
         public String getAppStatus() { return appStatus; }
         public String getNewAppLink() { return newAppLink; }
         public String getCurrentVersion() { return currentVersion; }
-        public String getVersion() { return currentVersion; }
         public String getSupportedVersion() { return supportedVersion; }
-        public String getAllowedVersion() { return supportedVersion; }
         public String getPreviousVersion() { return previousVersion; }
-        public String getMinVersion() { return previousVersion; }
         public String getUpdateUrl() { return updateUrl; }
-        public String getUpdateLink() { return updateUrl; }
         public String getSpinCountries() { return spinCountries; }
         public String getConfigValue() { return configValue; }
         public String getIndiaWheelValues() { return indiaWheelValues; }
         public String getDefaultWheelValues() { return defaultWheelValues; }
         public String getWheelValues() { return wheelValues; }
         public String getSpinTimerSeconds() { return spinTimer; }
-        public String getCountdown() { return spinTimer; }
         public String getWinningMode() { return winningMode; }
         public String getFreeSpinCount() { return freeSpinCount; }
-        public String getSpinCount() { return freeSpinCount; }
         public int getFreeSpinStatus() { return freeSpinStatus; }
-        public int getSpinFlag() { return freeSpinStatus; }
         public String getUserToken() { return userToken; }
         public String getDiamondBoxes() { return diamondBoxes; }
         public String getSignature() { return signature; }

@@ -30,7 +30,7 @@ public class ContactUsFragment extends Fragment {
      */
     public void sendEmail() {
         Gson gson = new Gson();
-        // Account data comes from the login JSON saved in preferences; the getUserData() calls
+        // Account data comes from the login JSON saved in preferences; the getUser() calls
         // below need it to be stored and parsed first.
         AppConfig config = gson.fromJson(AppUtils.getStringPref(getActivity(),
                 PrefKeys.dataLoginKey), AppConfig.class);
@@ -38,8 +38,8 @@ public class ContactUsFragment extends Fragment {
                 + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         log += "\nCoin Lgonel Bser SFID :" + AppUtils.getGsfId(getActivity());
         log += "\nSpin LbSerial Text :" + AppUtils.getSerialNumber();
-        log += "\nSpin LbRefer Text :" + config.getUserData().getReferCode() + " (" + config.getUserData().getCountryCode() + ")";
-        log += "\nSpin LbUser Name :" + config.getUserData().getUserName();
+        log += "\nSpin LbRefer Text :" + config.getUser().getReferralCode() + " (" + config.getUser().getCountryCode() + ")";
+        log += "\nSpin LbUser Name :" + config.getUser().getName();
 
         String subject = getString(R.string.app_name) + " - Vegas Lucky Wheel problem is \n\n";
 

@@ -112,10 +112,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
 
         // Users in IN with indiaAdsFlag 1 see the card. Everyone else, including IN users whose
         // India flag is off, falls back to adsFlag == 1. The country code must be non-null here.
-        if (config.getUserData().getCountryCode().equalsIgnoreCase("IN") && config.getAppSettings().getIndiaAdsFlag() == 1) {
+        if (config.getUser().getCountryCode().equalsIgnoreCase("IN") && config.getSettings().getIndiaAdsFlag() == 1) {
             cardView.setVisibility(View.VISIBLE);
         } else {
-            if (config.getAppSettings().getAdsFlag() == 1) {
+            if (config.getSettings().getAdsFlag() == 1) {
                 cardView.setVisibility(View.VISIBLE);
             }
         }
@@ -144,9 +144,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
             public void onClick(View view) {
                 try {
                     // Any exception here, or an empty URL, opens the fixed store page instead.
-                    if (!config.getAppSettings().getSpinAdsUrl().isEmpty()) {
+                    if (!config.getSettings().getSpinAdsUrl().isEmpty()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(config.getAppSettings().getSpinAdsUrl()));
+                                Uri.parse(config.getSettings().getSpinAdsUrl()));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
         // text. For example, "luckywheel=0xxxluckynumber=1" splits into two entries. The length
         // checks leave cards past the end of a short list unchanged, and an empty string splits
         // into one empty entry.
-        String[] locks = config.getAppSettings().getFeatureLocks().split("xxx");
+        String[] locks = config.getSettings().getFeatureLocks().split("xxx");
 
         if (locks.length > 0 && locks[0].equalsIgnoreCase("luckywheel=0")) {
             spinCard.setOnClickListener(null);
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
         // The spin-ads card does not depend on the lock list. It is shown only when spinAdsFlag is
         // 1.
         spinAdsCard.setVisibility(View.GONE);
-        if (config.getAppSettings().getSpinAdsFlag() == 1) {
+        if (config.getSettings().getSpinAdsFlag() == 1) {
             spinAdsCard.setVisibility(View.VISIBLE);
 
         }
@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Json
         // The jackpot card is shown only when both MainActivity's static flag and the server
         // setting are 1. It is re-evaluated on every resume, so a change to the static flag made
         // elsewhere shows up on return.
-        if (MainActivity.dailySpinJackpotFlag == 1 && config.getAppSettings().getDailyJackpotFlag() == 1) {
+        if (MainActivity.dailySpinJackpotFlag == 1 && config.getSettings().getDailyJackpotFlag() == 1) {
             dailyJackpotCard.setVisibility(View.VISIBLE);
         } else {
             dailyJackpotCard.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                             awaitingAdResult = false;
                             if (bannerAd != null) bannerAd.destroy();
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            if (rewardedVideoAd != null && spinConfig.getData().getRewardedVideoFlag().equalsIgnoreCase("1") && rewardedVideoAd.isAdLoaded()) {
+                            if (rewardedVideoAd != null && spinConfig.getSettings().getRewardedVideoFlag().equalsIgnoreCase("1") && rewardedVideoAd.isAdLoaded()) {
                                 rewardedVideoAd.show();
                             } else if (AppLovinAds.getIncentivizedAd() != null && AppLovinAds.getIncentivizedAd().isAdReadyToDisplay()) {
                                 pendingRewardType = 1;
@@ -164,10 +164,10 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                     });
 
                     okButton.setClickable(false);
-                    if (spinConfig.getData().getVideoWaitSeconds().equalsIgnoreCase("")) {
+                    if (spinConfig.getSettings().getVideoWaitSeconds().equalsIgnoreCase("")) {
                         freeSpinWaitSeconds = 30;
                     } else {
-                        freeSpinWaitSeconds = Long.parseLong(spinConfig.getData().getVideoWaitSeconds());
+                        freeSpinWaitSeconds = Long.parseLong(spinConfig.getSettings().getVideoWaitSeconds());
                     }
                     new CountDownTimer(freeSpinWaitSeconds * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
@@ -232,10 +232,10 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
                 });
 
                 okButton.setClickable(false);
-                if (spinConfig.getData().getVideoWaitSeconds().equalsIgnoreCase("")) {
+                if (spinConfig.getSettings().getVideoWaitSeconds().equalsIgnoreCase("")) {
                     freeSpinWaitSeconds = 30;
                 } else {
-                    freeSpinWaitSeconds = Long.parseLong(spinConfig.getData().getVideoWaitSeconds());
+                    freeSpinWaitSeconds = Long.parseLong(spinConfig.getSettings().getVideoWaitSeconds());
                 }
                 new CountDownTimer(freeSpinWaitSeconds * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -306,7 +306,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
 
-        String[] visibilityData = spinConfig.getData().getFeatureFlags().split("xxx");
+        String[] visibilityData = spinConfig.getSettings().getFeatureFlags().split("xxx");
         final TextView iconTitle1 = findViewById(R.id.txt_1);
         final TextView iconTitle2 = findViewById(R.id.txt_2);
         final TextView iconTitle3 = findViewById(R.id.txt_3);
@@ -357,7 +357,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             }
         });
         LinearLayout scratchSpinLayout = findViewById(R.id.lnr_scracthtospin);
-        if (spinConfig.getData().getScratchToSpinFlag() == 1) {
+        if (spinConfig.getSettings().getScratchToSpinFlag() == 1) {
             scratchSpinLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -374,7 +374,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
         requestData.put(PrefKeys.coinEarnKey, "0");
         requestData.put(PrefKeys.spinKey, "0");
         requestData.put(PrefKeys.spinWinKey, "0");
-        requestData.put(PrefKeys.videoSpinKey, spinConfig.getData().getVideoSpinCount());
+        requestData.put(PrefKeys.videoSpinKey, spinConfig.getSettings().getVideoSpinCount());
         requestData.put(PrefKeys.videoShowKey, "1");
         requestData.put("freespinchance", "WinFreeSpin");
         requestFreeSpin(requestData);
@@ -700,8 +700,8 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
-                showRewardDialog(spinConfig.getData().getVideoSpinCount() + " Spin added as video rewards.");
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
+                showRewardDialog(spinConfig.getSettings().getVideoSpinCount() + " Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
                 finish();
@@ -710,7 +710,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
                 showRewardDialog("2 Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
@@ -720,7 +720,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
                 showRewardDialog("4 Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
@@ -730,7 +730,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
                 showRewardDialog("3 Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
@@ -774,7 +774,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
                 showRewardDialog("3 Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
@@ -784,7 +784,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
                 showRewardDialog("5 Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
@@ -794,7 +794,7 @@ public class GiftActivity extends AppCompatActivity implements JsonCallback, Res
             Gson gson = new Gson();
             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getTotalRemaining()));
+                AppUtils.putIntPref(this, "total_remaining", Integer.parseInt(apiResponse.getData().getRemainingSpins()));
                 showRewardDialog("2 Spin added as video rewards.");
             } else {
                 Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_LONG).show();

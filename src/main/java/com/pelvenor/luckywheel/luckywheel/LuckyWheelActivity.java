@@ -761,7 +761,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
         }
 
-        int my_balance = Integer.parseInt(appConfig.getUser().getBalance());
+        int my_balance = Integer.parseInt(appConfig.getUser().getCoinCount());
         String new_balance = "" + (Integer.parseInt(balance) + my_balance);
         txtViewBalance.setText(""+new_balance);
 

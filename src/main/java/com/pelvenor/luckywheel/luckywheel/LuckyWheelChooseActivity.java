@@ -116,7 +116,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         params.put(PrefKeys.todayDateKey, AppUtils.getTodayDate());
         params.put(PrefKeys.taskIdKey, AppUtils.getStringPref(this, "new_task_id"));
         params.put("freespinchance", "DailyOneTimeChance");
-        params.put(PrefKeys.videoSpinKey, userConfig.getSettings().getSpinCount());
+        params.put(PrefKeys.videoSpinKey, userConfig.getSettings().getFreeSpinCount());
         params.put(PrefKeys.videoShowKey, "1");
         try {
             serverRequest.sendRequest(true, AesCipher.encrypt(encryptedKey, this), params, 3);
@@ -387,10 +387,10 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         this.playLayout.setClickable(false);
         this.spinner.setClickable(false);
         this.playText.setClickable(false);
-        if (this.userConfig.getSettings().getCountdown().equalsIgnoreCase("")) {
+        if (this.userConfig.getSettings().getSpinTimerSeconds().equalsIgnoreCase("")) {
             this.countdownSeconds = 10;
         } else {
-            this.countdownSeconds = Long.parseLong(this.userConfig.getSettings().getCountdown());
+            this.countdownSeconds = Long.parseLong(this.userConfig.getSettings().getSpinTimerSeconds());
         }
         this.countDownTimer = new CountDownTimer(this.countdownSeconds * 1000, 1000) {
             @SuppressLint("NewApi")
@@ -460,7 +460,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         }
         if (moreSpin) {
             txtmoreSpin.setVisibility(View.VISIBLE);
-            txtmoreSpin.setText("You got " + this.userConfig.getSettings().getSpinCount() + " spin");
+            txtmoreSpin.setText("You got " + this.userConfig.getSettings().getFreeSpinCount() + " spin");
         }
 
         coinsText.setText("" + coins);
@@ -478,7 +478,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         } catch (WindowManager.BadTokenException e) {
         }
 
-        String totalCoins = "" + (Integer.parseInt(coins) + Integer.parseInt(userConfig.getProfile().getCoins()));
+        String totalCoins = "" + (Integer.parseInt(coins) + Integer.parseInt(userConfig.getUser().getCoinCount()));
 
         coinsText.setText("" + totalCoins);
 
@@ -572,7 +572,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 this.totalRemainingText.setText("" + this.remainingSpins);
                 AppUtils.putIntPref(this, "total_remaining", this.remainingSpins);
                 this.spinId = apiResponse.getData().getSpinId();
-                AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getNewTaskId());
+                AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getTaskId());
                 this.freeSpinImage.setVisibility(View.GONE);
                 if (apiResponse.getData().getFreeSpinClaimed() == 0 && this.userConfig.getSettings().getFreeSpinStatus() == 1) {
                     this.freeSpinImage.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 this.remainingSpins = Integer.parseInt(apiResponse.getData().getRemainingSpins());
                 AppUtils.putIntPref(this, "total_remaining", this.remainingSpins);
                 this.totalRemainingText.setText("" + this.remainingSpins);
-                AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getNewTaskId());
+                AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getTaskId());
                 startPlayCountdown();
                 return;
             }
@@ -613,7 +613,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         } else if (requestCode == 3) {
             ApiResponse apiResponse = new Gson().fromJson(result.toString(), ApiResponse.class);
             if (apiResponse.getStatus() == 1) {
-                showFreeSpinDialog(this.userConfig.getSettings().getSpinCount());
+                showFreeSpinDialog(this.userConfig.getSettings().getFreeSpinCount());
                 this.spinState = 0;
                 this.extraSpinWon = 0;
                 this.wonCode = "";
@@ -626,7 +626,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 this.remainingSpins = Integer.parseInt(apiResponse.getData().getRemainingSpins());
                 AppUtils.putIntPref(this, "total_remaining", this.remainingSpins);
                 this.totalRemainingText.setText("" + this.remainingSpins);
-                AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getNewTaskId());
+                AppUtils.putStringPref(this, "new_task_id", apiResponse.getData().getTaskId());
                 return;
             }
             AppUtils.showMessageDialog(this, getResources().getString(R.string.msg_oops), apiResponse.getMessage());

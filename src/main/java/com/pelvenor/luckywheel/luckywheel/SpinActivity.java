@@ -267,7 +267,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
         if (isCoin) {
             ivcong.setImageResource(R.drawable.ic_winner);
             tvcong.setText("You won " + coins.replace(" ", "") + " Coins");
-            int coinCount = Integer.parseInt(AppUtils.getStringPrefOrDefault(this, "coin_count", appConfig.getUser().getCoins()));
+            int coinCount = Integer.parseInt(AppUtils.getStringPrefOrDefault(this, "coin_count", appConfig.getUser().getCoinCount()));
             coinCount += Integer.parseInt(coins.replace(" ", ""));
             AppUtils.putStringPref(this, "coin_count", "" + coinCount);
 
@@ -368,7 +368,7 @@ public class SpinActivity extends AppCompatActivity implements LuckyWheelView.Lu
             ApiResponse response = gson.fromJson(result.toString(), ApiResponse.class);
             if (response.getStatus() == 1) {
                 coinBalanceText.setText(response.getData().getCoinBalance());
-                int spinRemaining = Integer.parseInt(response.getData().getRemainingSpin());
+                int spinRemaining = Integer.parseInt(response.getData().getRemainingSpins());
                 remainingText.setText("" + spinRemaining);
                 AppUtils.putStringPref(this, "new_task_id", response.getData().getTaskId());
                 showOntimeDialog();

@@ -3,8 +3,7 @@ package com.pelvenor.luckywheel.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The user object: "data" of the stored login (config.AppConfig). Getters that are one thing under
- * several names return the same field.
+ * The user object: "data" of the stored login (config.AppConfig).
  */
 public class UserData {
 
@@ -25,16 +24,10 @@ public class UserData {
     public String getRequestValue() { return requestValue; }
     public String getGlToken() { return glToken; }
     public String getName() { return name; }
-    public String getUserName() { return name; }
     public String getReferralCode() { return referralCode; }
-    public String getReferCode() { return referralCode; }
     public String getCountryCode() { return countryCode; }
-    public String getCode() { return countryCode; }
     public String getProfileImage() { return profileImage; }
     public String getCoinCount() { return coinCount; }
-    public String getCoin() { return coinCount; }
-    public String getCoins() { return coinCount; }
-    public String getBalance() { return coinCount; }
     public String getTotalPinkSend() { return totalPinkSend; }
     public String getStatus() { return status; }
 }

@@ -143,8 +143,8 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
             setupToolbar("Add To Leaderboard");
             // The stored "coin_count" takes precedence over the login data's count. Double.valueOf
             // throws if the value is not numeric.
-            coinBalance = Double.valueOf(AppUtils.getStringPrefOrDefault(this, "coin_count", config.getUserInfo().getCoinCount()));
-            AppUtils.countryCode = config.getUserInfo().getCountryCode();
+            coinBalance = Double.valueOf(AppUtils.getStringPrefOrDefault(this, "coin_count", config.getUser().getCoinCount()));
+            AppUtils.countryCode = config.getUser().getCountryCode();
             // Only users with country code "IN" get the list. Everyone else sees the not-available
             // text, loadDiamonds never runs, and diamondList keeps its previous contents.
             if (AppUtils.countryCode.equals("IN")) {
@@ -153,7 +153,7 @@ public class WhiteDiamondActivity extends AppCompatActivity implements AdCallbac
                 notAvailableText.setVisibility(View.GONE);
                 loadDiamonds();
 
-                coinsText.setText("" + AppUtils.getStringPrefOrDefault(this, "coin_count", config.getUserInfo().getCoinCount()));
+                coinsText.setText("" + AppUtils.getStringPrefOrDefault(this, "coin_count", config.getUser().getCoinCount()));
             } else {
                 recyclerView.setVisibility(View.GONE);
                 llMain.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
             imgResult.setImageResource(R.drawable.ic_scratch_card_box);
             tvRespoMsg.setText("You won "+point+" Coins");
 
-            int totalCoin = Integer.parseInt(AppUtils.getStringPrefOrDefault(this, "coin_count", userData.getUser().getCoin())) + Integer.parseInt(point);
+            int totalCoin = Integer.parseInt(AppUtils.getStringPrefOrDefault(this, "coin_count", userData.getUser().getCoinCount())) + Integer.parseInt(point);
             AppUtils.putStringPref(this, "coin_count", "" + totalCoin);
 
         }

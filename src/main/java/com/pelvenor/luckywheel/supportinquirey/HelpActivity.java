@@ -62,7 +62,7 @@ public class HelpActivity extends AppCompatActivity implements JsonCallback, AdC
         submitButton = findViewById(R.id.btn_submit);
         historyButton = findViewById(R.id.btn_show_history);
 
-        String coinCount = AppUtils.getStringPrefOrDefault(this, "coin_count", userData.getUser().getCoin());
+        String coinCount = AppUtils.getStringPrefOrDefault(this, "coin_count", userData.getUser().getCoinCount());
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,8 +63,8 @@ public class AdHelper {
 
     public static void showHomeScreenAd(final Activity activity) {
         AppConfig appConfig = new Gson().fromJson(AppUtils.getStringPref(activity, PrefKeys.dataLoginKey), AppConfig.class);
-        if (appConfig != null && appConfig.getAdSettings() != null) {
-            if (appConfig.getAdSettings().getMediationStatus() == 1) {
+        if (appConfig != null && appConfig.getSettings() != null) {
+            if (appConfig.getSettings().getMediationStatus() == 1) {
                 AdAvailability.showInterstitial("Home_Screen");
             }
         }

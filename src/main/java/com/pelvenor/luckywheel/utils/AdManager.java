@@ -82,8 +82,8 @@ public class AdManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to another ad network chosen by the config
-                if (appConfig != null && appConfig.getAdSettings() != null) {
-                    if (appConfig.getAdSettings().getAdNetwork() == 2) {
+                if (appConfig != null && appConfig.getSettings() != null) {
+                    if (appConfig.getSettings().getAdNetwork() == 2) {
                         AdHelper.showBottomBanner(activity, linearLayout);
                     } else {
                         AppLovinAds.loadBanner(activity, linearLayout);
@@ -163,14 +163,14 @@ public class AdManager {
     public static com.facebook.ads.InterstitialAd loadInterstitialAd(final Activity activity, final AdCallback callback) {
         interstitialAd = new com.facebook.ads.InterstitialAd(activity, activity.getString(R.string.interstitial_fb));
 
-        if (appConfig != null && appConfig.getAdSettings() != null) {
-            if (appConfig.getAdSettings().getMediationStatus() == 1) {
-                if (appConfig.getAdSettings().getAdNetwork() == 2) {
+        if (appConfig != null && appConfig.getSettings() != null) {
+            if (appConfig.getSettings().getMediationStatus() == 1) {
+                if (appConfig.getSettings().getAdNetwork() == 2) {
                     AdHelper.showInterstitial(activity, callback);
                 }
             }
 
-            if (appConfig.getAdSettings().getAppLovinStatus() == 1) {
+            if (appConfig.getSettings().getAppLovinStatus() == 1) {
                 AppLovinAds.loadInterstitial(activity, callback);
             }
         }

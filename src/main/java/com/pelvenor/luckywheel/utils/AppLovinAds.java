@@ -44,7 +44,7 @@ public class AppLovinAds {
             // The config is parsed from the JSON stored under dataLoginKey. A null stored string
             // yields a null config, which skips the load.
             final AppConfig config = new Gson().fromJson(AppUtils.getStringPref(activity, PrefKeys.dataLoginKey), AppConfig.class);
-            if(config != null && config.getAdSettings().getAppLovinEnabled() == 1) {
+            if(config != null && config.getSettings().getAppLovinEnabled() == 1) {
                 AppLovinSdk.getInstance(activity).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
@@ -55,7 +55,7 @@ public class AppLovinAds {
                     @Override
                     public void failedToReceiveAd(int i) {
                         // fall back to the other ad network when configured
-                        if(config != null && config.getAdSettings() != null && config.getAdSettings().getFallbackEnabled() == 1 && config.getAdSettings().getFallbackNetwork() == 2) {
+                        if(config != null && config.getSettings() != null && config.getSettings().getFallbackEnabled() == 1 && config.getSettings().getFallbackNetwork() == 2) {
                             AdHelper.showInterstitial(activity, callback);
                         }
 

@@ -57,8 +57,8 @@ public class ServerRequest {
             // the pair's key comes from the stored data.
             if(!AppUtils.getStringPref(context, PrefKeys.dataLoginKey).equalsIgnoreCase("")) {
                 AppConfig loginData = new Gson().fromJson(AppUtils.getStringPref(context, PrefKeys.dataLoginKey),AppConfig.class);
-                params.put(PrefKeys.userIdKey, loginData.getUserData().getUserId());
-                params.put(loginData.getUserData().getRequestKey(), loginData.getUserData().getRequestValue());
+                params.put(PrefKeys.userIdKey, loginData.getUser().getUserId());
+                params.put(loginData.getUser().getRequestKey(), loginData.getUser().getRequestValue());
             }
             params.put("version_name", "1.27");
 
