@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * A spin reply: its "data" holds the new balance, the spins left and the next task. Getters that
  * are one thing under several names return the same field.
  */
-public class ApiResponse extends StatusResponse2 {
+public class ApiResponse extends BaseResponse {
 
     private Data data;
 

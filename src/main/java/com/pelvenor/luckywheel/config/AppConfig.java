@@ -8,7 +8,7 @@ import com.pelvenor.luckywheel.models.UserData;
  * by every screen. The user is "data", the settings are "config_data". Getters that are one thing
  * under several names return the same field.
  */
-public class AppConfig extends StatusResponse2 {
+public class AppConfig extends BaseResponse {
 
     @SerializedName("data") private UserData user;
     @SerializedName("config_data") private Settings settings;

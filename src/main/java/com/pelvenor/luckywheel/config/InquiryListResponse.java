@@ -2,7 +2,7 @@ package com.pelvenor.luckywheel.config;
 
 import java.util.List;
 
-public class InquiryListResponse extends StatusResponse2 {
+public class InquiryListResponse extends BaseResponse {
 
     private List<ChatMessage> data;
 

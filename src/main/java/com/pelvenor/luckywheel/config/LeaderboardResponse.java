@@ -2,7 +2,7 @@ package com.pelvenor.luckywheel.config;
 
 import java.util.List;
 
-public class LeaderboardResponse extends StatusResponse2 {
+public class LeaderboardResponse extends BaseResponse {
 
     private List<LeaderboardEntry> data;
 

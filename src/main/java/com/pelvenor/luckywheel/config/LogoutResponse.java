@@ -1,4 +1,4 @@
 package com.pelvenor.luckywheel.config;
 
-public class LogoutResponse extends StatusResponse2 {
+public class LogoutResponse extends BaseResponse {
 }

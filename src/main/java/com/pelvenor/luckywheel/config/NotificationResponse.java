@@ -2,7 +2,7 @@ package com.pelvenor.luckywheel.config;
 
 import java.util.List;
 
-public class NotificationResponse extends StatusResponse2 {
+public class NotificationResponse extends BaseResponse {
 
     private List<NotificationItem> data;
 

@@ -1,4 +1,4 @@
 package com.pelvenor.luckywheel.config;
 
-public class SubmitResponse extends StatusResponse2 {
+public class SubmitResponse extends BaseResponse {
 }

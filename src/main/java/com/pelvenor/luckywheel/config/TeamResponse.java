@@ -2,7 +2,7 @@ package com.pelvenor.luckywheel.config;
 
 import java.util.List;
 
-public class TeamResponse extends StatusResponse2 {
+public class TeamResponse extends BaseResponse {
 
     private List<MyTeamMember> data;
 

@@ -2,7 +2,7 @@ package com.pelvenor.luckywheel.config;
 
 import com.google.gson.annotations.SerializedName;
 
-public class WatchStatusResponse extends StatusResponse2 {
+public class WatchStatusResponse extends BaseResponse {
 
     @SerializedName("is_gvideo_watch") private int videoStatus;
     @SerializedName("unity_video_remain_time") private double unityWaitMinutes;

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.pelvenor.luckywheel.R;
 import com.pelvenor.luckywheel.config.AppConfig;
-import com.pelvenor.luckywheel.config.StatusResponse2;
+import com.pelvenor.luckywheel.config.BaseResponse;
 import com.pelvenor.luckywheel.customview.CustomButton;
 import com.pelvenor.luckywheel.customview.CustomTextView;
 import com.pelvenor.luckywheel.utils.AdCallback;
@@ -271,7 +271,7 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
     @Override
     public void onResult2(JSONObject jsonObject, int tag) {
         if (tag == 1) {
-            StatusResponse2 response = new Gson().fromJson(jsonObject.toString(), StatusResponse2.class);
+            BaseResponse response = new Gson().fromJson(jsonObject.toString(), BaseResponse.class);
             if (response.getStatus() == 1) {
                 showResultDialog(true, "" + (coinCount*1));
             } else {
@@ -280,7 +280,7 @@ public class ScratchboxOpenActivity extends AppCompatActivity implements JsonCal
         }
 
         if (tag == 2) {
-            StatusResponse2 response = new Gson().fromJson(jsonObject.toString(), StatusResponse2.class);
+            BaseResponse response = new Gson().fromJson(jsonObject.toString(), BaseResponse.class);
             if (response.getStatus() == 1) {
                 showResultDialog(true, "" + (coinCount*2));
             } else {

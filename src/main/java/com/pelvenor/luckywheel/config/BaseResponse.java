@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A reply's "status" and "msg", as ServerRequest hands them on. The other replies extend it.
  */
-public class StatusResponse2 {
+public class BaseResponse {
 
     private Integer status;
     @SerializedName("msg") private String message;
