@@ -41,7 +41,7 @@ public class ContactUsFragment extends Fragment {
         log += "\nSpin LbRefer Text :" + config.getUser().getReferralCode() + " (" + config.getUser().getCountryCode() + ")";
         log += "\nSpin LbUser Name :" + config.getUser().getName();
 
-        String subject = getString(R.string.app_name) + " - Vegas Lucky Wheel problem is \n\n";
+        String intro = getString(R.string.app_name) + " - Vegas Lucky Wheel problem is \n\n";
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{
@@ -49,7 +49,7 @@ public class ContactUsFragment extends Fragment {
         });
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contact Us Help "
                 + getString(R.string.app_name));
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject + log + "\n\n\nType From Here");
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, intro + log + "\n\n\nType From Here");
         // The message/rfc822 type limits the chooser to apps that handle email.
         emailIntent.setType("message/rfc822");
 

@@ -104,12 +104,12 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
         setContentView(R.layout.activity_luckywheel);
 
-        ivFreeSpin = (ImageView) findViewById(R.id.iv_freespin);
+        ivFreeSpin = findViewById(R.id.iv_freespin);
         cryptoHelper = new AesCipher(this);
         appConfig = new Gson().fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
-        llWatchVideo = (LinearLayout) findViewById(R.id.ll_watchvideo);
-        llNoMoreSpin = (LinearLayout) findViewById(R.id.ll_nomorespin);
-        tvCount = (TextView) findViewById(R.id.tv_count);
+        llWatchVideo = findViewById(R.id.ll_watchvideo);
+        llNoMoreSpin = findViewById(R.id.ll_nomorespin);
+        tvCount = findViewById(R.id.tv_count);
 
         interstitialAd = AdManager.loadInterstitialAd(this, this);
         initViews();
@@ -212,7 +212,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         NativeBannerAd nativeBannerAd= AdManager.loadNativeBannerAd(this,dialog);
         TextView tvLabel = dialog.findViewById(R.id.tv_lable);
         tvLabel.setText("watch video for getting more spin");
-        Button btnPositive = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnPositive = dialog.findViewById(R.id.btn_ok);
         btnPositive.setText("Yes");
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
                 startActivity(i);
             }
         });
-        Button btnNegative = (Button) dialog.findViewById(R.id.btn_later);
+        Button btnNegative = dialog.findViewById(R.id.btn_later);
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         TextView title =(TextView) dialog.findViewById(R.id.txt_title);
         title.setText("Win Spin");
 
-        final Button btnPositive = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button btnPositive = dialog.findViewById(R.id.btn_ok);
         tvLabel.setText("watch video for get more spin");
 
         final NativeBannerAd nativeBannerAd= AdManager.loadNativeBannerAd(this,dialog);
@@ -295,7 +295,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
                 }
             }
         });
-        Button btnNegative = (Button) dialog.findViewById(R.id.btn_later);
+        Button btnNegative = dialog.findViewById(R.id.btn_later);
         btnNegative.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -314,12 +314,12 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
     private void initViews()
     {
-        llPlay = (LinearLayout) findViewById(R.id.ll_play);
-        tvPlay = (TextView) findViewById(R.id.tv_play);
-        tvRemaining = (TextView) findViewById(R.id.tv_total_remaining);
-        tvCoinBalance = (TextView) findViewById(R.id.tv_total_coin_balance);
+        llPlay = findViewById(R.id.ll_play);
+        tvPlay = findViewById(R.id.tv_play);
+        tvRemaining = findViewById(R.id.tv_total_remaining);
+        tvCoinBalance = findViewById(R.id.tv_total_coin_balance);
 
-        tvMoreSpin = (TextView) findViewById(R.id.tv_more_spin);
+        tvMoreSpin = findViewById(R.id.tv_more_spin);
         tvMoreSpin.setPaintFlags(tvMoreSpin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvMoreSpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             }
         });
 
-        ivGift = (ImageView) findViewById(R.id.iv_gift);
+        ivGift = findViewById(R.id.iv_gift);
 
         ImageView add_spin=(ImageView) findViewById(R.id.img_add_spin);
         add_spin.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             }
         });
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -373,9 +373,9 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
             }
         });
 
-        wheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        wheelView = findViewById(R.id.luckyWheel);
 
-        soundToggle = (ToggleButton) findViewById(R.id.sound);
+        soundToggle = findViewById(R.id.sound);
         soundToggle.setChecked(AppUtils.getBooleanPref(this, PrefKeys.soundKey, true));
         soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -709,11 +709,11 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
 
         final NativeBannerAd nativeBannerAd= AdManager.loadNativeBannerAd(this,dialog);
 
-        ImageView iv = (ImageView) dialog.findViewById(R.id.iv_cong);
-        TextView tv = (TextView) dialog.findViewById(R.id.tv_cong);
-        TextView tv_retry = (TextView) dialog.findViewById(R.id.tv_morespin);
-        TextView txtViewBalance = (TextView) dialog.findViewById(R.id.tv_coins);
-        Button btn = (Button) dialog.findViewById(R.id.btn_close);
+        ImageView iv = dialog.findViewById(R.id.iv_cong);
+        TextView tv = dialog.findViewById(R.id.tv_cong);
+        TextView tv_retry = dialog.findViewById(R.id.tv_morespin);
+        TextView txtViewBalance = dialog.findViewById(R.id.tv_coins);
+        Button btn = dialog.findViewById(R.id.btn_close);
 
         if (isCoin) {
             iv.setImageResource(R.drawable.ic_winner);
@@ -778,11 +778,11 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // prevent dialog close on back press button
         dialog.setCancelable(false);
-        TextView tv = (TextView) dialog.findViewById(R.id.tv_cong);
-        ImageView iv = (ImageView) dialog.findViewById(R.id.iv_cong);
+        TextView tv = dialog.findViewById(R.id.tv_cong);
+        ImageView iv = dialog.findViewById(R.id.iv_cong);
         final NativeBannerAd nativeBannerAd= AdManager.loadNativeBannerAd(this,dialog);
 
-        TextView tvMsg= (TextView) dialog.findViewById(R.id.tv_morespin);
+        TextView tvMsg= dialog.findViewById(R.id.tv_morespin);
         iv.setImageResource(R.drawable.luckyspin);
 
         tv.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements LuckyWheelV
         tvMsg.setVisibility(View.VISIBLE);
         tvMsg.setText("You won " + msg + " Spin Chance");
 
-        final Button btn = (Button) dialog.findViewById(R.id.btn_close);
+        final Button btn = dialog.findViewById(R.id.btn_close);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -169,9 +169,9 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_lable);
+        TextView textView = dialog.findViewById(R.id.tv_lable);
         ((TextView) dialog.findViewById(R.id.txt_title)).setText("Win Spin");
-        final Button button = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button button = dialog.findViewById(R.id.btn_ok);
         textView.setText("watch video for get more spin");
         final NativeBannerAd nativeBannerAd = AdManager.loadNativeBannerAd(this, dialog);
         new CountDownTimer(15000, 1000) {
@@ -227,11 +227,11 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
 
 
     private void initViews() {
-        this.playLayout = (LinearLayout) findViewById(R.id.ll_play);
-        this.playText = (TextView) findViewById(R.id.tv_play);
-        this.totalRemainingText = (TextView) findViewById(R.id.tv_total_remaining);
-        this.coinBalanceText = (TextView) findViewById(R.id.tv_total_coin_balance);
-        this.moreSpinText = (TextView) findViewById(R.id.tv_more_spin);
+        this.playLayout = findViewById(R.id.ll_play);
+        this.playText = findViewById(R.id.tv_play);
+        this.totalRemainingText = findViewById(R.id.tv_total_remaining);
+        this.coinBalanceText = findViewById(R.id.tv_total_coin_balance);
+        this.moreSpinText = findViewById(R.id.tv_more_spin);
         this.moreSpinText.setPaintFlags(this.moreSpinText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.moreSpinText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 LuckyWheelChooseActivity.this.startActivity(intent);
             }
         });
-        this.giftImage = (ImageView) findViewById(R.id.iv_gift);
+        this.giftImage = findViewById(R.id.iv_gift);
         this.giftImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LuckyWheelChooseActivity.this, GiftActivity.class);
@@ -250,7 +250,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 LuckyWheelChooseActivity.this.startActivity(intent);
             }
         });
-        freeSpinImage = (ImageView) findViewById(R.id.iv_freespin);
+        freeSpinImage = findViewById(R.id.iv_freespin);
         freeSpinImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadRewardedVideoAd();
@@ -266,7 +266,7 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 LuckyWheelChooseActivity.this.startActivity(intent);
             }
         });
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        backImage = findViewById(R.id.iv_back);
         backImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isResultReady) {
@@ -274,9 +274,9 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
                 }
             }
         });
-        this.luckyWheel = (LuckyWheelView) findViewById(R.id.luckyWheel);
-        this.spinner = (SpinnerTextView) findViewById(R.id.spinner);
-        this.soundToggle = (ToggleButton) findViewById(R.id.sound);
+        this.luckyWheel = findViewById(R.id.luckyWheel);
+        this.spinner = findViewById(R.id.spinner);
+        this.soundToggle = findViewById(R.id.sound);
         this.soundToggle.setChecked(AppUtils.getBooleanPref(this, PrefKeys.soundKey, true));
         this.soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -440,11 +440,11 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         final NativeBannerAd nativeAd = AdManager.loadNativeBannerAd(this, dialog);
-        ImageView iv_cong = (ImageView) dialog.findViewById(R.id.iv_cong);
-        TextView txtCon = (TextView) dialog.findViewById(R.id.tv_cong);
-        TextView txtmoreSpin = (TextView) dialog.findViewById(R.id.tv_morespin);
+        ImageView iv_cong = dialog.findViewById(R.id.iv_cong);
+        TextView txtCon = dialog.findViewById(R.id.tv_cong);
+        TextView txtmoreSpin = dialog.findViewById(R.id.tv_morespin);
         TextView coinsText = dialog.findViewById(R.id.tv_coins);
-        Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
+        Button btn_close = dialog.findViewById(R.id.btn_close);
         if (isWinning) {
             iv_cong.setImageResource(R.drawable.ic_winner);
             txtCon.setText("You won " + coins + " Coins");
@@ -658,9 +658,9 @@ public class LuckyWheelChooseActivity extends AppCompatActivity implements rubik
         handler = new Handler();
         this.userConfig = new Gson().fromJson(AppUtils.getStringPref(this, PrefKeys.dataLoginKey), AppConfig.class);
         this.userToken = this.userConfig.getSettings().getUserToken();
-        this.watchVideoLayout = (LinearLayout) findViewById(R.id.ll_watchvideo);
-        this.noMoreSpinLayout = (LinearLayout) findViewById(R.id.ll_nomorespin);
-        this.countText = (TextView) findViewById(R.id.tv_count);
+        this.watchVideoLayout = findViewById(R.id.ll_watchvideo);
+        this.noMoreSpinLayout = findViewById(R.id.ll_nomorespin);
+        this.countText = findViewById(R.id.tv_count);
 
         initViews();
         setupWheelItems();
